@@ -1,0 +1,9 @@
+package com.google.android.gms.internal.base;
+
+import androidx.collection.LruCache;
+
+public final class zam extends LruCache {
+    protected zam() {
+        super(0);
+    }
+}

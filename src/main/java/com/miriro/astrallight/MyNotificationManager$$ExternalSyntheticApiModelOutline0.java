@@ -1,0 +1,3 @@
+package com.miriro.astrallight;
+
+public final class MyNotificationManager$$ExternalSyntheticApiModelOutline0 {}

@@ -1,0 +1,5 @@
+package com.miriro.astrallight.utils.listeners;
+
+public abstract class BannerAdEventListener {
+    public abstract void onChange();
+}

@@ -1,0 +1,5 @@
+package com.miriro.astrallight.utils.listeners;
+
+public interface FirebaseEventsListener {
+    void onRemoteConfigFetchedAndActivated();
+}

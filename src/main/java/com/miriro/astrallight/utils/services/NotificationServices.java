@@ -1,0 +1,9 @@
+package com.miriro.astrallight.utils.services;
+
+public interface NotificationServices {
+    void scheduleNotification(int id, String title, String text, boolean loop, int hours, int minutes);
+
+    void clearNotification(int id);
+
+    void cancelScheduledNotification(int id);
+}
