@@ -37,8 +37,8 @@ public class NotificationReceiver extends BroadcastReceiver {
         }
 
         Notification notification = new NotificationCompat.Builder(context, bundle.getString("channelId"))
-                .setSmallIcon(R$drawable.ic_stat_notification)
-                .setColor(context.getResources().getColor(R$color.notification_colorAccent))
+                .setSmallIcon(R.drawable.ic_stat_notification)
+                .setColor(context.getResources().getColor(R.color.notification_colorAccent))
                 .setContentTitle(bundle.getString("notificationTitle"))
                 .setContentText(bundle.getString("notificationMessage"))
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(bundle.getString("notificationMessage")))

@@ -83,7 +83,7 @@ public class PlatformManager implements PlatformServices {
                 int errorCode = result == null ? -1 : result.getStatus().getStatusCode();
                 String message = result == null ? null : result.getStatus().getStatusMessage();
                 if (message == null || message.isEmpty()) {
-                    message = activity.getString(R$string.signin_other_error);
+                    message = activity.getString(R.string.signin_other_error);
                 }
                 if (platformEventsListener != null) {
                     String finalMessage = message;

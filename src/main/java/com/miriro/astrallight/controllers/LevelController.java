@@ -402,9 +402,9 @@ public class LevelController extends Group {
     }
 
     private void createClusters(Cluster.ClusterType type, Array<EditorVertex> vertices, Array<EditorCluster> clusters) {
-        Map<Integer, Map<String, Array<Vector2>>> clusterVertices = new HashMap<>();
+        Map<Integer, Map<String, Array<EditorVertex>>> clusterVertices = new HashMap<>();
         Array<EditorCluster> relevantClusters = new Array<>();
-        for (Vector2 v : vertices) {
+        for (EditorVertex v : vertices) {
             relevantClusters.clear();
             if (clusters != null) {
                 for (EditorCluster ec : clusters) {
@@ -454,7 +454,7 @@ public class LevelController extends Group {
         int max = 4;
         if (count > max)
             clusterVertices.remove(1000);
-        for (Map.Entry<Integer, Map<String, Array<Vector2>>> entry : clusterVertices.entrySet()) {
+        for (Map.Entry<Integer, Map<String, Array<EditorVertex>>> entry : clusterVertices.entrySet()) {
             this.clusters.add(
                     new Cluster(type, entry.getKey(), entry.getValue(), myGame.dynamicColorTheme, this, GraphicsQuality.valueOf(myGame.preferences.getGraphicsQuality()), myGame.cameraUi, myGame.mainAtlas)
             );

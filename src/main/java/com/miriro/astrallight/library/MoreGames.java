@@ -232,6 +232,11 @@ public class MoreGames {
                 Gdx.app.log(TAG, "Fetching version data failed.");
                 t.printStackTrace();
             }
+
+            @Override
+            public void cancelled() {
+                Gdx.app.log(TAG, "Fetching version data cancelled.");
+            }
         });
     }
 
@@ -256,6 +261,11 @@ public class MoreGames {
             public void failed(Throwable t) {
                 Gdx.app.log(TAG, "Fetching app icons atlas failed.");
                 t.printStackTrace();
+            }
+
+            @Override
+            public void cancelled() {
+                Gdx.app.log(TAG, "Fetching app icons atlas cancelled.");
             }
         });
     }
@@ -282,6 +292,11 @@ public class MoreGames {
                 Gdx.app.log(TAG, "Fetching app icons png failed.");
                 t.printStackTrace();
             }
+
+            @Override
+            public void cancelled() {
+                Gdx.app.log(TAG, "Fetching app icons png cancelled.");
+            }
         });
     }
 
@@ -306,6 +321,11 @@ public class MoreGames {
             public void failed(Throwable t) {
                 Gdx.app.log(TAG, "Fetching app icons data failed.");
                 t.printStackTrace();
+            }
+
+            @Override
+            public void cancelled() {
+                Gdx.app.log(TAG, "Fetching app icons data cancelled.");
             }
         });
     }

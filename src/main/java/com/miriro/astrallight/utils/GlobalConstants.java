@@ -12,11 +12,11 @@ import com.miriro.astrallight.components.CategoryInfo;
 import java.util.Iterator;
 
 public class GlobalConstants {
-    public final String TITLE_FILE_NAME = "title";
+    public final String LEVEL_FILENAME_FOR_TITLE_SCREEN = "title";
     /**
      * Maximum number of clusters on all clusters levels: 4
      */
-    public final int MAX_NUMBER_OF_CLUSTERS = 4;
+    public final int MAX_PARTICLE_CLUSTERS = 4;
     /**
      * Time in seconds to wait when saving/loading from the cloud
      */

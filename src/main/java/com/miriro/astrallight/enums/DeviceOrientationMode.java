@@ -1,0 +1,5 @@
+package com.miriro.astrallight.enums;
+
+public enum DeviceOrientationMode {
+    LANDSCAPE, PORTRAIT, SENSOR
+}

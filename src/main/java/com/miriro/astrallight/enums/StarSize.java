@@ -1,0 +1,5 @@
+package com.miriro.astrallight.enums;
+
+public enum StarSize {
+    XSMALL, SMALL, MEDIUM, LARGE, EDGE_VERTEX, TITLE
+}
