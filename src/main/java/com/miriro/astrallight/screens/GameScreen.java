@@ -827,6 +827,7 @@ public class GameScreen extends BaseScreen {
 
         bottomUiGroup.addActor(progressBar);
         bottomUiGroup.addActor(levelCompleteButtonsUiGroup);
+        bottomUiGroup.addActor(clusterButton);
     }
 
     private boolean tryToShowCategoryCompleteFlow() {

@@ -3,14 +3,25 @@
 // no GPU, so GL10 is a proxy that names an OpenGL ES 2.0 driver), with a fixed 1/60 s per frame.
 package com.miriro.astrallight.host;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Log;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.miriro.astrallight.AndroidLauncher;
 import com.miriro.astrallight.MyGame;
+import com.miriro.astrallight.screens.AnimatedSplashScreen;
+import com.miriro.astrallight.screens.GameScreen;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -79,6 +90,21 @@ public class GameHost {
         }
     }
 
+    /** Starts the game as a player who last played the given level, which tap to start opens. */
+    public static GameHost launchAtLevel(String category, String levelFilename) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("localSave", Context.MODE_PRIVATE).edit()
+                .putString("lastPlayedLevel", category + "-" + levelFilename).commit();
+        return launch();
+    }
+
+    /** From the start: waits for the title screen's tap to start, taps, and waits for the level. */
+    public GameScreen play() {
+        AnimatedSplashScreen title = titleScreen();
+        until(() -> GameHost.<Boolean>field(title, "tapToStartAppeared"), 60, "tap to start");
+        tap(WIDTH / 2f, HEIGHT / 2f);
+        return gameScreen();
+    }
+
     /** Draws one frame, 1/60 s of game time after the last one. */
     public void frame() {
         try {
@@ -94,6 +120,113 @@ public class GameHost {
         for (int i = 0; i < seconds / FRAME_TIME; i++) frame();
     }
 
+    /** The game's preferences as Android keeps them on the device. */
+    public SharedPreferences savedPreferences() {
+        return launcher.getSharedPreferences("localSave", Context.MODE_PRIVATE);
+    }
+
+    /** Draws frames until the title screen shows. */
+    public AnimatedSplashScreen titleScreen() {
+        until(() -> game.getScreen() instanceof AnimatedSplashScreen, 30, "the title screen");
+        return (AnimatedSplashScreen) game.getScreen();
+    }
+
+    /** Draws frames until the game screen shows with its level loaded. */
+    public GameScreen gameScreen() {
+        until(() -> game.getScreen() instanceof GameScreen && ((GameScreen) game.getScreen()).getLevelController().isLevelLoaded(), 30, "the game screen with its level");
+        return (GameScreen) game.getScreen();
+    }
+
+    /** Sends one touch event to the game's view: points are screen pixels (y down), pointer i has id i. */
+    public void touch(int action, float[]... points) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[points.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[points.length];
+        for (int i = 0; i < points.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = points[i][0];
+            coords[i].y = points[i][1];
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, points.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        graphics.getView().dispatchTouchEvent(event);
+        event.recycle();
+        frame();
+    }
+
+    public void tap(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, new float[]{x, y});
+        touch(MotionEvent.ACTION_UP, new float[]{x, y});
+    }
+
+    /** Taps the middle of an actor, where it is on screen. */
+    public void tap(Actor actor) {
+        Vector2 point = screenPosition(actor);
+        tap(point.x, point.y);
+    }
+
+    public Vector2 screenPosition(Actor actor) {
+        Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        return actor.getStage().stageToScreenCoordinates(point);
+    }
+
+    /** One finger from (x0, y0) to (x1, y1) in the given number of moves. */
+    public void drag(float x0, float y0, float x1, float y1, int moves) {
+        touch(MotionEvent.ACTION_DOWN, new float[]{x0, y0});
+        for (int i = 1; i <= moves; i++) {
+            touch(MotionEvent.ACTION_MOVE, new float[]{x0 + (x1 - x0) * i / moves, y0 + (y1 - y0) * i / moves});
+        }
+        touch(MotionEvent.ACTION_UP, new float[]{x1, y1});
+    }
+
+    /** Two fingers on a circle around (x, y), turned together by the given degrees. */
+    public void twist(float x, float y, float radius, float degrees, int moves) {
+        float[][] points = twistPoints(x, y, radius, 0);
+        touch(MotionEvent.ACTION_DOWN, points[0]);
+        touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), points);
+        for (int i = 1; i <= moves; i++) {
+            points = twistPoints(x, y, radius, degrees * i / moves);
+            touch(MotionEvent.ACTION_MOVE, points);
+        }
+        touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), points);
+        touch(MotionEvent.ACTION_UP, points[0]);
+    }
+
+    private static float[][] twistPoints(float x, float y, float radius, float degrees) {
+        double angle = Math.toRadians(degrees);
+        float dx = (float) (radius * Math.cos(angle)), dy = (float) (radius * Math.sin(angle));
+        return new float[][]{{x - dx, y - dy}, {x + dx, y + dy}};
+    }
+
+    /** Android's back key, pressed and released on the game's view. */
+    public void back() {
+        View view = graphics.getView();
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        frame();
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        frame();
+    }
+
+    /** A private field of the game's, such as a button the player taps. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return (T) field.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalArgumentException(name);
+    }
+
     /** What went wrong so far: error logs, logged exceptions and anything printed to standard error. */
     public List<String> errors() {
         List<String> errors = new ArrayList<>();
@@ -104,10 +237,21 @@ public class GameHost {
         return errors;
     }
 
-    /** Draws frames until the condition holds; fails after maxSeconds of game time. */
+    /**
+     * Draws frames until the condition holds; fails once maxSeconds have passed both in game time and
+     * in real time (asset loading, the network and libGDX's Timer run on threads, in real time).
+     */
     public void until(BooleanSupplier condition, float maxSeconds, String what) {
+        long start = System.nanoTime();
         for (int i = 0; !condition.getAsBoolean(); i++) {
-            if (i * FRAME_TIME > maxSeconds) throw new AssertionError("Not reached in " + maxSeconds + " s: " + what);
+            if (i * FRAME_TIME > maxSeconds) {
+                if ((System.nanoTime() - start) / 1e9f > maxSeconds) throw new AssertionError("Not reached in " + maxSeconds + " s: " + what);
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
             frame();
         }
     }
