@@ -198,6 +198,7 @@ public class SolutionHintHandler {
                     SOL, true), 0f, 0.1f) / 0.1f;
             flippedRotationDistance = 1f - MathUtils.clamp(getAverageClusterRotationDistance(levelController.getClusters(),
                     SOL_FLIPPED, true), 0f, 0.1f) / 0.1f;
+            currentSolutionTarget = rotationDistance >= flippedRotationDistance ? SOL : SOL_FLIPPED;
             simpleAngularDistance = 1f - getAverageClusterAngleOffset(levelController.getClusters(), false);
             flippedAngularDistance = 1f - getAverageClusterAngleOffset(levelController.getClusters(), true);
             rollDistance = 1f - MathUtils.clamp(getClustersRelativeRollsDistance(levelController.getClusters()), 0f, 0.5f) / 0.5f;

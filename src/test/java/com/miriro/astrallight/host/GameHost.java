@@ -3,7 +3,9 @@
 // no GPU, so GL10 is a proxy that names an OpenGL ES 2.0 driver), with a fixed 1/60 s per frame.
 package com.miriro.astrallight.host;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -92,8 +94,7 @@ public class GameHost {
 
     /** Starts the game as a player who last played the given level, which tap to start opens. */
     public static GameHost launchAtLevel(String category, String levelFilename) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("localSave", Context.MODE_PRIVATE).edit()
-                .putString("lastPlayedLevel", category + "-" + levelFilename).commit();
+        savedPreferences().edit().putString("lastPlayedLevel", category + "-" + levelFilename).commit();
         return launch();
     }
 
@@ -120,9 +121,20 @@ public class GameHost {
         for (int i = 0; i < seconds / FRAME_TIME; i++) frame();
     }
 
-    /** The game's preferences as Android keeps them on the device. */
-    public SharedPreferences savedPreferences() {
-        return launcher.getSharedPreferences("localSave", Context.MODE_PRIVATE);
+    /** The game's preferences as Android keeps them on the device (before a launch too). */
+    public static SharedPreferences savedPreferences() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("localSave", Context.MODE_PRIVATE);
+    }
+
+    /** The player signs in on the sign-in screen the game started (the Play Games stand-in's). */
+    public void signIn() {
+        Intent signIn = null;
+        for (Intent started; (started = shadowOf(launcher).getNextStartedActivity()) != null; ) {
+            if (started.getAction() != null && started.getAction().contains("SIGN_IN")) signIn = started;
+        }
+        if (signIn == null) throw new AssertionError("The game started no sign-in screen");
+        shadowOf(launcher).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", "player@example.com"));
+        frame();
     }
 
     /** Draws frames until the title screen shows. */

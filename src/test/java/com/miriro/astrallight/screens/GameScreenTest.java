@@ -1,8 +1,16 @@
 package com.miriro.astrallight.screens;
 
 import com.badlogic.gdx.math.Quaternion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.miriro.astrallight.components.PlayerLevelState;
+import com.miriro.astrallight.controllers.LevelController;
 import com.miriro.astrallight.host.GameHost;
+import com.miriro.astrallight.library.AbstractWindow;
 import com.miriro.astrallight.models.Cluster;
+import com.miriro.astrallight.utils.Utils;
+import com.miriro.astrallight.utils.services.PlatformServices;
+
+import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,5 +52,54 @@ public class GameScreenTest {
         host.tap(game.getClusterButton());
 
         assertNotEquals(selected, game.getLevelController().getSelectedClusterIndex());
+    }
+
+    @Test
+    public void solvingALevelSavesItAndShowsTheLevelCompleteButtons() {
+        GameHost.savedPreferences().edit().putInt("numberOfHints", 50).commit();
+        GameHost host = GameHost.launchAtLevel("landAnimals1", "1");
+        host.signIn();
+        GameScreen game = host.play();
+
+        solveWithHints(host, game);
+
+        PlayerLevelState state = Utils.playerLevelStatesFromString(GameHost.savedPreferences().getString("playerLevelStates", "")).get("la-001");
+        assertEquals(PlayerLevelState.State.SOLVED, state.getState());
+        assertTrue(state.getBestTime() > 0);
+        assertEquals(1, host.launcher.getSharedPreferences("games_achievements", Context.MODE_PRIVATE)
+                .getInt(PlatformServices.AchievementName.LAND_ANIMALS_1.ID, 0));
+        Actor buttons = GameHost.field(game, "levelCompleteButtonsUiGroup");
+        host.until(() -> buttons.isVisible() && buttons.getColor().a == 1, 10, "the level complete buttons");
+    }
+
+    @Test
+    public void aHintTurnsTheClustersAndCostsOneHintAndTheLastOneOffersMore() {
+        GameHost.savedPreferences().edit().putInt("numberOfHints", 2).commit();
+        GameHost host = GameHost.launchAtLevel("landAnimals1", "2");
+        GameScreen game = host.play();
+        Actor hintButton = GameHost.field(game, "hintButton");
+        host.until(() -> hintButton.isVisible() && hintButton.getColor().a == 1, 5, "the hint button");
+
+        host.tap(hintButton);
+        assertEquals(1, GameHost.savedPreferences().getInt("numberOfHints", -1));
+        assertTrue(game.getLevelController().getSelectedCluster().getRotationSlerpHint().isOnGoing());
+
+        host.seconds(2);
+        host.tap(hintButton);
+        assertEquals(0, GameHost.savedPreferences().getInt("numberOfHints", -1));
+        AbstractWindow addMoreHints = GameHost.field(game, "addMoreHintsWindow");
+        host.until(addMoreHints::isVisible, 2, "the add more hints window");
+    }
+
+    /** Taps the hint button until the level is solved. */
+    static void solveWithHints(GameHost host, GameScreen game) {
+        Actor hintButton = GameHost.field(game, "hintButton");
+        LevelController level = game.getLevelController();
+        for (int i = 0; i < 40 && !level.isLevelCompleted(); i++) {
+            host.until(() -> hintButton.isVisible() && hintButton.getColor().a == 1, 5, "the hint button");
+            host.tap(hintButton);
+            host.seconds(2);
+        }
+        assertTrue("solved with hints", level.isLevelCompleted());
     }
 }
