@@ -1,5 +1,6 @@
 package com.miriro.astrallight.utils;
 
+import com.badlogic.gdx.assets.loaders.I18NBundleLoader;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.I18NBundle;
@@ -62,6 +63,8 @@ public class LocalizationManager {
     }
 
     public void loadFonts(Locale locale) {
+        // the settings apply their language each time they refresh: only a new one changes anything
+        if (locale.equals(((I18NBundleLoader.I18NBundleParameter) Assets.i18nBundle.params).locale)) return;
         myGame.assets.loadI18NBundle(locale);
         myGame.assets.manager.finishLoadingAsset(Assets.i18nBundle);
         loadFonts();

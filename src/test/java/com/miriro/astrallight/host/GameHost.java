@@ -17,6 +17,7 @@ import android.view.View;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.miriro.astrallight.AndroidLauncher;
 import com.miriro.astrallight.MyGame;
 import com.miriro.astrallight.screens.AnimatedSplashScreen;
@@ -96,6 +97,13 @@ public class GameHost {
     public static GameHost launchAtLevel(String category, String levelFilename) {
         savedPreferences().edit().putString("lastPlayedLevel", category + "-" + levelFilename).commit();
         return launch();
+    }
+
+    /** Before a launch: the player has already solved these levels. */
+    public static void solvedBefore(String... levelIds) {
+        StringBuilder states = new StringBuilder();
+        for (String id : levelIds) states.append(states.length() == 0 ? "" : ";").append(id).append(",12.5,S,F");
+        savedPreferences().edit().putString("playerLevelStates", states.toString()).commit();
     }
 
     /** From the start: waits for the title screen's tap to start, taps, and waits for the level. */
@@ -178,6 +186,20 @@ public class GameHost {
     public void tap(Actor actor) {
         Vector2 point = screenPosition(actor);
         tap(point.x, point.y);
+    }
+
+    /** Waits until the actor is shown and touchable, then taps it. */
+    public void tapWhenShown(Actor actor) {
+        until(() -> isShown(actor), 10, "an actor to tap");
+        tap(actor);
+    }
+
+    public static boolean isShown(Actor actor) {
+        if (actor.getStage() == null || !actor.isTouchable() || actor.getColor().a < 1) return false;
+        for (Actor a = actor; a != null; a = a.getParent()) {
+            if (!a.isVisible() || a.getTouchable() == Touchable.disabled) return false;
+        }
+        return true;
     }
 
     public Vector2 screenPosition(Actor actor) {

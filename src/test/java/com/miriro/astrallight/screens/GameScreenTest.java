@@ -6,6 +6,7 @@ import com.miriro.astrallight.components.PlayerLevelState;
 import com.miriro.astrallight.controllers.LevelController;
 import com.miriro.astrallight.host.GameHost;
 import com.miriro.astrallight.library.AbstractWindow;
+import com.miriro.astrallight.library.PauseMenuWindow;
 import com.miriro.astrallight.models.Cluster;
 import com.miriro.astrallight.utils.Utils;
 import com.miriro.astrallight.utils.services.PlatformServices;
@@ -78,17 +79,71 @@ public class GameScreenTest {
         GameHost host = GameHost.launchAtLevel("landAnimals1", "2");
         GameScreen game = host.play();
         Actor hintButton = GameHost.field(game, "hintButton");
-        host.until(() -> hintButton.isVisible() && hintButton.getColor().a == 1, 5, "the hint button");
 
-        host.tap(hintButton);
+        host.tapWhenShown(hintButton);
         assertEquals(1, GameHost.savedPreferences().getInt("numberOfHints", -1));
         assertTrue(game.getLevelController().getSelectedCluster().getRotationSlerpHint().isOnGoing());
 
         host.seconds(2);
-        host.tap(hintButton);
+        host.tapWhenShown(hintButton);
         assertEquals(0, GameHost.savedPreferences().getInt("numberOfHints", -1));
         AbstractWindow addMoreHints = GameHost.field(game, "addMoreHintsWindow");
         host.until(addMoreHints::isVisible, 2, "the add more hints window");
+    }
+
+    @Test
+    public void afterALevelReplayReloadsItNextLoadsTheNextFileAndLevelsOpensTheLevelsWindow() {
+        GameHost.savedPreferences().edit().putInt("numberOfHints", 200).commit();
+        GameHost host = GameHost.launchAtLevel("landAnimals1", "1");
+        GameScreen game = host.play();
+        LevelController level = game.getLevelController();
+
+        solveWithHints(host, game);
+        host.tapWhenShown(GameHost.field(game, "replayButton"));
+        host.until(() -> level.isLevelLoaded() && !level.isLevelCompleted(), 10, "the level again");
+        assertEquals("1", level.getLevelInfo().getLevelFilename());
+
+        solveWithHints(host, game);
+        host.tapWhenShown(GameHost.field(game, "nextLevelButton"));
+        host.until(() -> level.isLevelLoaded() && !level.isLevelCompleted(), 10, "the next level");
+        assertEquals("2", level.getLevelInfo().getLevelFilename());
+
+        solveWithHints(host, game);
+        host.tapWhenShown(GameHost.field(game, "levelsButton"));
+        PauseMenuWindow pauseMenu = GameHost.field(game, "pauseMenuWindow");
+        host.until(() -> pauseMenu.getLevelsWindow().isShown(), 5, "the levels window");
+    }
+
+    @Test
+    public void finishingACategoryShowsItsCompleteWindowAndPaysItsReward() {
+        GameHost.solvedBefore("la-001", "la-002", "la-003", "la-004");
+        GameHost.savedPreferences().edit().putInt("numberOfHints", 50).commit();
+        GameHost host = GameHost.launchAtLevel("landAnimals1", "5");
+        GameScreen game = host.play();
+        int stardust = host.game.preferences.getCurrencyBalance();
+
+        solveWithHints(host, game);
+        host.tapWhenShown(GameHost.field(game, "nextLevelButton"));
+
+        PauseMenuWindow pauseMenu = GameHost.field(game, "pauseMenuWindow");
+        AbstractWindow categoryComplete = GameHost.field(pauseMenu.getLevelsWindow(), "basicMessageWindow");
+        host.until(categoryComplete::isShown, 5, "the category complete window");
+        assertTrue(GameHost.savedPreferences().getInt("currencyBalance", 0) > stardust);
+    }
+
+    @Test
+    public void finishingTheGamesLastLevelShowsTheGameCompleteWindowOnTheTitleScreen() {
+        GameHost.solvedBefore("st-001", "st-002", "st-003", "st-004", "st-005", "st-006", "la-001", "la-002", "la-003", "la-004");
+        GameHost.savedPreferences().edit().putInt("numberOfHints", 50).commit();
+        GameHost host = GameHost.launchAtLevel("landAnimals1", "5");
+        GameScreen game = host.play();
+
+        solveWithHints(host, game);
+        host.tapWhenShown(GameHost.field(game, "nextLevelButton"));
+
+        AnimatedSplashScreen title = host.titleScreen();
+        AbstractWindow gameComplete = GameHost.field(title, "gameCompleteWindow");
+        host.until(gameComplete::isShown, 20, "the game complete window");
     }
 
     /** Taps the hint button until the level is solved. */
@@ -96,8 +151,7 @@ public class GameScreenTest {
         Actor hintButton = GameHost.field(game, "hintButton");
         LevelController level = game.getLevelController();
         for (int i = 0; i < 40 && !level.isLevelCompleted(); i++) {
-            host.until(() -> hintButton.isVisible() && hintButton.getColor().a == 1, 5, "the hint button");
-            host.tap(hintButton);
+            host.tapWhenShown(hintButton);
             host.seconds(2);
         }
         assertTrue("solved with hints", level.isLevelCompleted());
