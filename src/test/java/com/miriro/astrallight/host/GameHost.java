@@ -134,12 +134,18 @@ public class GameHost {
         return RuntimeEnvironment.getApplication().getSharedPreferences("localSave", Context.MODE_PRIVATE);
     }
 
+    /** The last activity the game started with this action since the last look, or null. */
+    public Intent started(String action) {
+        Intent found = null;
+        for (Intent started; (started = shadowOf(launcher).getNextStartedActivity()) != null; ) {
+            if (action.equals(started.getAction())) found = started;
+        }
+        return found;
+    }
+
     /** The player signs in on the sign-in screen the game started (the Play Games stand-in's). */
     public void signIn() {
-        Intent signIn = null;
-        for (Intent started; (started = shadowOf(launcher).getNextStartedActivity()) != null; ) {
-            if (started.getAction() != null && started.getAction().contains("SIGN_IN")) signIn = started;
-        }
+        Intent signIn = started("com.google.android.gms.auth.GOOGLE_SIGN_IN");
         if (signIn == null) throw new AssertionError("The game started no sign-in screen");
         shadowOf(launcher).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", "player@example.com"));
         frame();

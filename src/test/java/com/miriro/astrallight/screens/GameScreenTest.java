@@ -146,6 +146,24 @@ public class GameScreenTest {
         host.until(gameComplete::isShown, 20, "the game complete window");
     }
 
+    @Test
+    public void backInPlayClosesThePauseMenuAndOtherwiseGoesToTheTitleScreen() {
+        GameHost host = GameHost.launchAtLevel("landAnimals1", "1");
+        GameScreen game = host.play();
+        PauseMenuWindow pauseMenu = GameHost.field(game, "pauseMenuWindow");
+        host.tapWhenShown(GameHost.field(game, "pauseButtonGameplay"));
+        host.until(pauseMenu::isShown, 5, "the pause menu");
+        host.seconds(1);
+
+        host.back();
+        host.until(() -> !pauseMenu.isShown(), 5, "the pause menu to close");
+        assertTrue(host.game.getScreen() == game);
+
+        host.seconds(1);
+        host.back();
+        host.titleScreen();
+    }
+
     /** Taps the hint button until the level is solved. */
     static void solveWithHints(GameHost host, GameScreen game) {
         Actor hintButton = GameHost.field(game, "hintButton");

@@ -1,12 +1,19 @@
 package com.miriro.astrallight.screens;
 
+import android.content.Intent;
+import android.net.Uri;
+
 import com.miriro.astrallight.host.GameHost;
+import com.miriro.astrallight.library.AbstractWindow;
+import com.miriro.astrallight.library.MoreGames;
+import com.miriro.astrallight.utils.GlobalConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class TitleScreenTest {
@@ -20,5 +27,41 @@ public class TitleScreenTest {
         assertEquals("1", game.getLevelController().getLevelInfo().getLevelFilename());
         assertEquals(GameScreen.TutorialState.LEARNING_ROTATION, GameHost.field(game, "currentTutorialState"));
         assertEquals("starter-1", host.savedPreferences().getString("lastPlayedLevel", null));
+    }
+
+    @Test
+    public void theDailyRewardShowsWhenDueAndItsStardustIsSaved() {
+        GameHost.savedPreferences().edit().putBoolean("isFirstTimeOpenApp", false).commit();
+        GameHost host = GameHost.launch();
+        AnimatedSplashScreen title = host.titleScreen();
+        int balance = host.game.preferences.getCurrencyBalance();
+
+        AbstractWindow reward = GameHost.field(title, "notificationStardustRewardWindow");
+        host.until(reward::isShown, 20, "the daily reward window");
+        assertEquals(balance + GlobalConstants.getInstance().dailyRewardConfig.getStardustReward(),
+                GameHost.savedPreferences().getInt("currencyBalance", -1));
+    }
+
+    @Test
+    public void moreGamesListsThePublishersOtherGamesAndOpensTheirLinks() {
+        GameHost host = GameHost.launch();
+        host.titleScreen();
+        MoreGames moreGames = host.game.moreGames;
+        host.tapWhenShown(moreGames.getFolderButton());
+
+        assertEquals(2, moreGames.getImageButtons().size);
+        MoreGames.GameButton game = moreGames.getImageButtons().first();
+        host.tapWhenShown(game.getGameImage());
+        assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.example.blocks"), host.started(Intent.ACTION_VIEW).getData());
+    }
+
+    @Test
+    public void backOnTheTitleScreenClosesTheApp() {
+        GameHost host = GameHost.launch();
+        host.titleScreen();
+
+        host.back();
+
+        assertTrue(host.launcher.isFinishing());
     }
 }
