@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +41,19 @@ public class TitleScreenTest {
         host.until(reward::isShown, 20, "the daily reward window");
         assertEquals(balance + GlobalConstants.getInstance().dailyRewardConfig.getStardustReward(),
                 GameHost.savedPreferences().getInt("currencyBalance", -1));
+    }
+
+    @Test
+    public void theDailyRewardIsNotGivenTwiceInOneDay() {
+        GameHost.savedPreferences().edit().putBoolean("isFirstTimeOpenApp", false)
+                .putLong("dailyStardustRewardTimestamp", System.currentTimeMillis()).commit();
+        GameHost host = GameHost.launch();
+        AnimatedSplashScreen title = host.titleScreen();
+        int balance = host.game.preferences.getCurrencyBalance();
+
+        host.until(() -> GameHost.<Boolean>field(title, "tapToStartAppeared"), 60, "tap to start");
+        assertFalse(GameHost.<AbstractWindow>field(title, "notificationStardustRewardWindow").isShown());
+        assertEquals(balance, host.game.preferences.getCurrencyBalance());
     }
 
     @Test
