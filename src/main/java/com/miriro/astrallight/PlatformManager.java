@@ -378,7 +378,10 @@ public class PlatformManager implements PlatformServices {
 
     @Override
     public void shareApp() {
-
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
+        activity.startActivity(Intent.createChooser(intent, null));
     }
 
     @Override public void dispose() {

@@ -22,6 +22,7 @@ import com.miriro.astrallight.AndroidLauncher;
 import com.miriro.astrallight.MyGame;
 import com.miriro.astrallight.screens.AnimatedSplashScreen;
 import com.miriro.astrallight.screens.GameScreen;
+import com.miriro.astrallight.utils.GlobalConstants;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -86,6 +87,8 @@ public class GameHost {
         // Robolectric's MediaPlayer wants to know each data source: every sound is a short one.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         PublisherServer.start();
+        // a new process: the game's settings singleton starts again from its files and defaults
+        setStatic(GlobalConstants.class, "instance", null);
         try {
             return new GameHost(Robolectric.buildActivity(AndroidLauncher.class).setup());
         } catch (ReflectiveOperationException e) {
@@ -248,6 +251,16 @@ public class GameHost {
         frame();
         view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         frame();
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A private field of the game's, such as a button the player taps. */

@@ -165,7 +165,7 @@ public class GameScreenTest {
     }
 
     /** Taps the hint button until the level is solved. */
-    static void solveWithHints(GameHost host, GameScreen game) {
+    public static void solveWithHints(GameHost host, GameScreen game) {
         Actor hintButton = GameHost.field(game, "hintButton");
         LevelController level = game.getLevelController();
         for (int i = 0; i < 40 && !level.isLevelCompleted(); i++) {
