@@ -1,14 +1,21 @@
 package com.miriro.astrallight;
 
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.badlogic.gdx.pay.android.googlebilling.PurchaseManagerGoogleBilling;
 import com.google.android.ump.ConsentInformation;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.miriro.astrallight.components.PlayerLevelState;
 import com.miriro.astrallight.enums.StoreIdentifier;
 import com.miriro.astrallight.host.GameHost;
+import com.miriro.astrallight.library.PauseMenuWindow;
 import com.miriro.astrallight.screens.AnimatedSplashScreen;
 import com.miriro.astrallight.screens.GameScreen;
 import com.miriro.astrallight.utils.GlobalConstants;
@@ -16,17 +23,23 @@ import com.miriro.astrallight.utils.GlobalConstants;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.List;
 
 import static com.miriro.astrallight.screens.GameScreenTest.solveWithHints;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** AndroidLauncher's managers: ads and consent, Play Games, Firebase, notifications and saving. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
+    private static final String SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
 
     @Test
     public void theConsentFormShowsOnFirstStartBeforeAnyAdAndAdsLoadOnceItIsAnswered() {
@@ -101,11 +114,109 @@ public class ServicesTest {
         assertEquals("https://play.google.com/store/apps/details?id=com.miriro.astrallight", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
+    @Test
+    public void theDailyRewardNotificationIsScheduledPostedOpensTheGameAndIsCancelledWhenTurnedOff() throws PendingIntent.CanceledException {
+        GameHost host = GameHost.launchAtLevel("landAnimals1", "1");
+        AnimatedSplashScreen title = host.titleScreen();
+        host.until(() -> GameHost.<Boolean>field(title, "companySplashEnded"), 20, "the company splash");
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) host.launcher.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertNotNull(alarm);
+
+        alarm.operation.send();
+        host.frame();
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) host.launcher.getSystemService(Context.NOTIFICATION_SERVICE));
+        Notification notification = notifications.getNotification(1001);
+        assertEquals("dailyRewards", notification.getChannelId());
+        Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(AndroidLauncher.class.getName(), opens.getComponent().getClassName());
+
+        PauseMenuWindow pauseMenu = openPauseMenu(host);
+        host.tapWhenShown(GameHost.field(pauseMenu, "notificationToggle"));
+        assertFalse(host.game.preferences.isUserSettingNotificationEnabled());
+        assertNull(alarms.peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void playGamesSignsInThroughItsScreenThenSilentlyAndSignsOutFromTheSettings() {
+        GameHost first = GameHost.launchAtLevel("landAnimals1", "1");
+        first.titleScreen();
+        assertFalse(first.game.platformServices.isLoggedIn());
+        first.signIn();
+        assertTrue(first.game.platformServices.isLoggedIn());
+
+        GameHost host = GameHost.launch();
+        host.titleScreen();
+        assertTrue(host.game.platformServices.isLoggedIn());
+        assertNull(host.started(SIGN_IN));
+        PauseMenuWindow pauseMenu = openPauseMenu(host);
+        ImageTextButton signInOut = GameHost.field(pauseMenu, "googlePlayButton");
+        assertEquals("Sign out", signInOut.getText().toString());
+
+        host.tapWhenShown(signInOut);
+
+        assertFalse(host.game.platformServices.isLoggedIn());
+        host.until(() -> signInOut.getText().toString().equals("Sign in"), 2, "the sign in label");
+    }
+
+    @Test
+    public void theAchievementsButtonSignsInFirstThenOpensTheAchievements() {
+        GameHost host = GameHost.launchAtLevel("landAnimals1", "1");
+        PauseMenuWindow pauseMenu = openPauseMenu(host);
+
+        host.tapWhenShown(GameHost.field(pauseMenu, "achievementsButton"));
+        host.signIn();
+
+        assertNotNull(host.started("com.google.android.gms.games.VIEW_ACHIEVEMENTS"));
+    }
+
+    @Test
+    public void progressIsSavedToTheCloudAndALaterStartOnANewDeviceLoadsIt() {
+        GameHost.savedPreferences().edit().putInt("numberOfHints", 50).commit();
+        GameHost first = GameHost.launchAtLevel("landAnimals1", "1");
+        first.titleScreen();
+        first.signIn();
+        solveWithHints(first, first.play());
+        first.seconds(1);
+
+        GameHost.savedPreferences().edit().clear().commit();
+        GameHost host = GameHost.launch();
+        host.play();
+
+        assertEquals(PlayerLevelState.State.SOLVED, host.game.preferences.getPlayerLevelStatesMap().get("la-001").getState());
+    }
+
+    @Test
+    public void preferencesWrittenInOneLaunchAreReadInTheNext() {
+        GameHost.savedPreferences().edit().putInt("numberOfHints", 50).commit();
+        GameHost first = GameHost.launchAtLevel("landAnimals1", "1");
+        GameScreen game = first.play();
+        solveWithHints(first, game);
+        int hints = first.game.preferences.getNumberOfHints();
+        first.seconds(1);
+
+        GameHost host = GameHost.launch();
+        GameScreen next = host.play();
+
+        assertEquals(hints, host.game.preferences.getNumberOfHints());
+        assertEquals(PlayerLevelState.State.SOLVED, host.game.preferences.getPlayerLevelStatesMap().get("la-001").getState());
+        assertEquals("2", next.getLevelController().getLevelInfo().getLevelFilename());
+    }
+
     /** Nine levels solved and one more before the next interstitial is due. */
     private static GameHost launchOneLevelBeforeAnAd() {
         GameHost.solvedBefore("st-001", "st-002", "st-003", "st-004", "st-005", "st-006", "la-001", "la-002", "la-003");
         GameHost.savedPreferences().edit().putInt("numberOfHints", 50).putInt("levelCompleteBeforeShowingAd", 1).commit();
         return GameHost.launchAtLevel("landAnimals1", "4");
+    }
+
+    private static PauseMenuWindow openPauseMenu(GameHost host) {
+        GameScreen game = host.play();
+        PauseMenuWindow pauseMenu = GameHost.field(game, "pauseMenuWindow");
+        host.tapWhenShown(GameHost.field(game, "pauseButtonGameplay"));
+        host.until(pauseMenu::isShown, 5, "the pause menu");
+        host.seconds(1);
+        return pauseMenu;
     }
 
     private static boolean rewardedAdLoaded(GameHost host) {

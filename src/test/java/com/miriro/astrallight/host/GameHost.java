@@ -20,6 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.miriro.astrallight.AndroidLauncher;
 import com.miriro.astrallight.MyGame;
+import com.miriro.astrallight.library.AbstractWindow;
 import com.miriro.astrallight.screens.AnimatedSplashScreen;
 import com.miriro.astrallight.screens.GameScreen;
 import com.miriro.astrallight.utils.GlobalConstants;
@@ -112,7 +113,12 @@ public class GameHost {
     /** From the start: waits for the title screen's tap to start, taps, and waits for the level. */
     public GameScreen play() {
         AnimatedSplashScreen title = titleScreen();
-        until(() -> GameHost.<Boolean>field(title, "tapToStartAppeared"), 60, "tap to start");
+        AbstractWindow dailyReward = field(title, "notificationStardustRewardWindow");
+        until(() -> GameHost.<Boolean>field(title, "tapToStartAppeared") || dailyReward.isShown(), 60, "tap to start");
+        if (dailyReward.isShown()) {
+            tapWhenShown(field(dailyReward, "close"));
+            until(() -> GameHost.<Boolean>field(title, "tapToStartAppeared"), 60, "tap to start");
+        }
         tap(WIDTH / 2f, HEIGHT / 2f);
         return gameScreen();
     }
