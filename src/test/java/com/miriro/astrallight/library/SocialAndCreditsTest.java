@@ -1,0 +1,73 @@
+package com.miriro.astrallight.library;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.miriro.astrallight.host.GameHost;
+import com.miriro.astrallight.screens.GameScreen;
+import com.miriro.astrallight.utils.GlobalConstants;
+import com.miriro.astrallight.utils.services.FirebaseServices;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class SocialAndCreditsTest {
+
+    @After
+    public void defaultRemoteConfig() {
+        String defaults = "{\"storeConfig\": {\"subscribeButtonEnabled\": false}}";
+        remoteConfig(defaults);
+        GlobalConstants.getInstance().setConfig(defaults, true); // the game's settings outlive a test
+    }
+
+    @Test
+    public void eachSocialLinkOpensItsPageTheCommunityRewardIsGivenOnceAndTheCreditsShow() {
+        remoteConfig("{\"storeConfig\": {\"subscribeButtonEnabled\": true}}");
+        GameHost host = GameHost.launchAtLevel("landAnimals1", "1");
+        GameScreen game = host.play();
+        PauseMenuWindow pauseMenu = GameHost.field(game, "pauseMenuWindow");
+        host.tapWhenShown(GameHost.field(game, "pauseButtonGameplay"));
+        host.until(pauseMenu::isShown, 5, "the pause menu");
+        int stardust = host.game.preferences.getCurrencyBalance();
+        openTab(host, pauseMenu, "socialTab");
+
+        // More games first: the reward's toast then shows over it
+        String[] links = {"moreGames", "https://play.google.com/store/apps/dev?id=1234567890123456789",
+                "youtubeButton", "https://www.youtube.com/channel/EXAMPLE_CHANNEL_ID",
+                "instagramButton", "https://www.instagram.com/example.studio",
+                "facebookButton", "https://www.facebook.com/ExampleStudio/",
+                "emailButton", "https://eepurl.com/example"};
+        for (int i = 0; i < links.length; i += 2) {
+            host.tapWhenShown(GameHost.field(pauseMenu, links[i]));
+            Intent view = host.started(Intent.ACTION_VIEW);
+            assertEquals(links[i], Uri.parse(links[i + 1]), view == null ? null : view.getData());
+        }
+        assertEquals(stardust + GlobalConstants.getInstance().storeConfig.getSubscribeButtonReward(),
+                GameHost.savedPreferences().getInt("currencyBalance", -1));
+        assertTrue(GameHost.savedPreferences().getBoolean("userHasBeenRewardedSocialFollow", false));
+
+        openTab(host, pauseMenu, "creditsTab");
+        Table credits = GameHost.field(pauseMenu, "creditsTable");
+        host.until(() -> Math.abs(credits.getX() + credits.getWidth() / 2 - credits.getParent().getWidth() / 2) < 1, 5, "the credits in view");
+    }
+
+    private static void openTab(GameHost host, PauseMenuWindow pauseMenu, String tab) {
+        host.seconds(1);
+        host.tap(GameHost.<Actor>field(pauseMenu, tab)); // an unchecked tab is dimmed
+        host.seconds(1);
+    }
+
+    /** The game's settings as if set in the Firebase console: the game reads them at launch. */
+    private static void remoteConfig(String json) {
+        FirebaseRemoteConfig.getInstance().setValue(FirebaseServices.RemoteConfigKeys.GENERAL_SETTINGS.value, json);
+    }
+}

@@ -1,0 +1,87 @@
+package com.miriro.astrallight.library;
+
+import com.badlogic.gdx.pay.android.googlebilling.PurchaseManagerGoogleBilling;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.miriro.astrallight.enums.MyBundle;
+import com.miriro.astrallight.enums.StoreIdentifier;
+import com.miriro.astrallight.host.GameHost;
+import com.miriro.astrallight.screens.GameScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoreTest {
+
+    @Test
+    public void withNothingOwnedTheStoreSaysSoAndRestoreFindsNothing() {
+        GameHost host = GameHost.launchAtLevel("landAnimals1", "1");
+        PauseMenuWindow pauseMenu = openStore(host, host.play());
+        Label toast = GameHost.field(pauseMenu, "basicMessageToast");
+        host.until(() -> toast.isVisible() && text(host, MyBundle.FAILED_TO_LOAD_ITEMS_INFORMATION).equals(toast.getText().toString()), 5, "the no prices toast");
+        for (String product : new String[]{"removeAdsButton", "unlockUnlimitedHintsButton", "unlockAllCategoriesButton", "premiumButton"}) {
+            assertTrue(product, GameHost.<Button>field(pauseMenu, product).isDisabled()); // no price: nothing to buy
+        }
+
+        host.tapWhenShown(GameHost.field(pauseMenu, "restorePurchaseButton"));
+        host.until(() -> text(host, MyBundle.NOTHING_TO_RESTORE).equals(toast.getText().toString()), 5, "the nothing to restore toast");
+        assertFalse(GameHost.savedPreferences().getBoolean("noAdsActivated", false));
+    }
+
+    @Test
+    public void restoringOwnedProductsSavesAndAppliesTheirFlags() {
+        GameHost host = GameHost.launchAtLevel("landAnimals1", "1");
+        GameScreen game = host.play();
+        PurchaseManagerGoogleBilling billing = GameHost.field(host.game.iapManager, "purchaseManager");
+        billing.setOwned(StoreIdentifier.UNLOCK_NO_ADS.value);
+        billing.setOwned(StoreIdentifier.UNLOCK_UNLIMITED_HINTS.value);
+        PauseMenuWindow pauseMenu = openStore(host, game);
+
+        host.tapWhenShown(GameHost.field(pauseMenu, "restorePurchaseButton"));
+        Label toast = GameHost.field(pauseMenu, "basicMessageToast");
+        host.until(() -> text(host, MyBundle.RESTORE_SUCCESSFUL).equals(toast.getText().toString()), 5, "the restored toast");
+        assertTrue(GameHost.savedPreferences().getBoolean("noAdsActivated", false));
+        assertTrue(GameHost.savedPreferences().getBoolean("unlimitedHints", false));
+        assertFalse(GameHost.savedPreferences().getBoolean("allCategoriesUnlockedActivated", false));
+        assertEquals("\u221E", GameHost.<ImageTextButton>field(pauseMenu, "hintCount").getText().toString());
+    }
+
+    @Test
+    public void unlockAllInTheLevelsWindowOpensTheStoreTab() {
+        GameHost host = GameHost.launchAtLevel("landAnimals1", "1");
+        GameScreen game = host.play();
+        PauseMenuWindow pauseMenu = GameHost.field(game, "pauseMenuWindow");
+        host.tapWhenShown(GameHost.field(game, "pauseButtonGameplay"));
+        host.tapWhenShown(GameHost.field(pauseMenu, "levelsButton"));
+        LevelsWindow levels = pauseMenu.getLevelsWindow();
+        host.tapWhenShown(GameHost.field(levels, "backButton"));
+
+        host.tapWhenShown(GameHost.field(GameHost.field(levels, "categoriesView"), "unlockAllCategoriesButton"));
+        host.until(() -> !levels.isShown() && GameHost.<ButtonGroup<?>>field(pauseMenu, "tabGroup").getChecked() == GameHost.field(pauseMenu, "storeTab"), 5, "the store tab");
+        Label toast = GameHost.field(pauseMenu, "basicMessageToast");
+        host.until(() -> text(host, MyBundle.FAILED_TO_LOAD_ITEMS_INFORMATION).equals(toast.getText().toString()), 5, "the store's toast");
+    }
+
+    private static PauseMenuWindow openStore(GameHost host, GameScreen game) {
+        PauseMenuWindow pauseMenu = GameHost.field(game, "pauseMenuWindow");
+        host.tapWhenShown(GameHost.field(game, "pauseButtonGameplay"));
+        host.until(pauseMenu::isShown, 5, "the pause menu");
+        host.seconds(1);
+        host.tap(GameHost.<Actor>field(pauseMenu, "storeTab")); // an unchecked tab is dimmed
+        host.seconds(1);
+        return pauseMenu;
+    }
+
+    private static String text(GameHost host, MyBundle key) {
+        return host.game.localizationManager.getBundle().get(key.value);
+    }
+}
