@@ -2612,6 +2612,9 @@ public class PauseMenuWindow extends Window {
             settingsTableTopPartLandscape.add(orientationButtonsGroup).pad(40, padding, 40, 0).align(Align.left);
             settingsTableTopPartLandscape.row();
         }
+        settingsTableTopPartLandscape.add(graphicsQualityLabel).pad(0, 0, 0, 80).align(Align.right);
+        settingsTableTopPartLandscape.add(qualityButtonsGroup).pad(40, padding, 40, 0).align(Align.left);
+        settingsTableTopPartLandscape.row();
 
         //Google play buttons
         bottomButtons.clear();
@@ -2985,6 +2988,11 @@ public class PauseMenuWindow extends Window {
                     .align(Align.left);
             settingsTable.row();
         }
+        settingsTable.add(graphicsQualityLabel).pad(0, 0, 0, 80f).align(Align.right);
+        settingsTable.add(qualityButtonsGroup)
+                .pad(PART_TITLE_FONT_HEIGHT / 1.5f, sliderLeftPos, PART_TITLE_FONT_HEIGHT / 1.5f, 0)
+                .align(Align.left);
+        settingsTable.row();
         settingsTable.add(bottomButtons).colspan(2).pad(100f,0,0,0);
         settingsTable.row();
         settingsTable.pack();
