@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.List;
 
-import static com.miriro.astrallight.screens.GameScreenTest.solveWithHints;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -60,7 +59,7 @@ public class ServicesTest {
         GameHost host = launchOneLevelBeforeAnAd();
         GameScreen game = host.play();
 
-        solveWithHints(host, game);
+        host.solveWithHints(game);
         assertTrue(host.game.getAdTimer().isTimeToShowInterstitialAd());
         host.tapWhenShown(GameHost.field(game, "nextLevelButton"));
 
@@ -78,7 +77,7 @@ public class ServicesTest {
         GameScreen game = host.play();
         host.until(host.game.preferences::isNoAdsActivated, 5, "no ads restored from the store");
 
-        solveWithHints(host, game);
+        host.solveWithHints(game);
         host.tapWhenShown(GameHost.field(game, "nextLevelButton"));
         host.seconds(1);
 
@@ -105,7 +104,7 @@ public class ServicesTest {
         GameHost.savedPreferences().edit().putInt("numberOfHints", 50).commit();
         GameHost host = GameHost.launchAtLevel("landAnimals1", "1");
         GameScreen game = host.play();
-        solveWithHints(host, game);
+        host.solveWithHints(game);
 
         host.tapWhenShown(GameHost.field(game, "shareButton"));
 
@@ -131,7 +130,7 @@ public class ServicesTest {
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(AndroidLauncher.class.getName(), opens.getComponent().getClassName());
 
-        PauseMenuWindow pauseMenu = openPauseMenu(host);
+        PauseMenuWindow pauseMenu = host.openPauseMenu(host.play());
         host.tapWhenShown(GameHost.field(pauseMenu, "notificationToggle"));
         assertFalse(host.game.preferences.isUserSettingNotificationEnabled());
         assertNull(alarms.peekNextScheduledAlarm());
@@ -149,7 +148,7 @@ public class ServicesTest {
         host.titleScreen();
         assertTrue(host.game.platformServices.isLoggedIn());
         assertNull(host.started(SIGN_IN));
-        PauseMenuWindow pauseMenu = openPauseMenu(host);
+        PauseMenuWindow pauseMenu = host.openPauseMenu(host.play());
         ImageTextButton signInOut = GameHost.field(pauseMenu, "googlePlayButton");
         assertEquals("Sign out", signInOut.getText().toString());
 
@@ -162,7 +161,7 @@ public class ServicesTest {
     @Test
     public void theAchievementsButtonSignsInFirstThenOpensTheAchievements() {
         GameHost host = GameHost.launchAtLevel("landAnimals1", "1");
-        PauseMenuWindow pauseMenu = openPauseMenu(host);
+        PauseMenuWindow pauseMenu = host.openPauseMenu(host.play());
 
         host.tapWhenShown(GameHost.field(pauseMenu, "achievementsButton"));
         host.signIn();
@@ -176,7 +175,7 @@ public class ServicesTest {
         GameHost first = GameHost.launchAtLevel("landAnimals1", "1");
         first.titleScreen();
         first.signIn();
-        solveWithHints(first, first.play());
+        first.solveWithHints(first.play());
         first.seconds(1);
 
         GameHost.savedPreferences().edit().clear().commit();
@@ -191,7 +190,7 @@ public class ServicesTest {
         GameHost.savedPreferences().edit().putInt("numberOfHints", 50).commit();
         GameHost first = GameHost.launchAtLevel("landAnimals1", "1");
         GameScreen game = first.play();
-        solveWithHints(first, game);
+        first.solveWithHints(game);
         int hints = first.game.preferences.getNumberOfHints();
         first.seconds(1);
 
@@ -210,14 +209,6 @@ public class ServicesTest {
         return GameHost.launchAtLevel("landAnimals1", "4");
     }
 
-    private static PauseMenuWindow openPauseMenu(GameHost host) {
-        GameScreen game = host.play();
-        PauseMenuWindow pauseMenu = GameHost.field(game, "pauseMenuWindow");
-        host.tapWhenShown(GameHost.field(game, "pauseButtonGameplay"));
-        host.until(pauseMenu::isShown, 5, "the pause menu");
-        host.seconds(1);
-        return pauseMenu;
-    }
 
     private static boolean rewardedAdLoaded(GameHost host) {
         List<?> ads = GameHost.field(GameHost.field(host.game.googleAdsServices, "hintRewardAdHandler"), "rewardAdContainers");

@@ -21,6 +21,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.miriro.astrallight.AndroidLauncher;
 import com.miriro.astrallight.MyGame;
 import com.miriro.astrallight.library.AbstractWindow;
+import com.miriro.astrallight.library.PauseMenuWindow;
 import com.miriro.astrallight.screens.AnimatedSplashScreen;
 import com.miriro.astrallight.screens.GameScreen;
 import com.miriro.astrallight.utils.GlobalConstants;
@@ -121,6 +122,31 @@ public class GameHost {
         }
         tap(WIDTH / 2f, HEIGHT / 2f);
         return gameScreen();
+    }
+
+    /** Taps the hint button until the level is solved. */
+    public void solveWithHints(GameScreen game) {
+        Actor hintButton = field(game, "hintButton");
+        for (int i = 0; i < 40 && !game.getLevelController().isLevelCompleted(); i++) {
+            tapWhenShown(hintButton);
+            seconds(2);
+        }
+        if (!game.getLevelController().isLevelCompleted()) throw new AssertionError("Not solved with hints");
+    }
+
+    /** In play: the pause button, then waits until the pause menu has come in. */
+    public PauseMenuWindow openPauseMenu(GameScreen game) {
+        PauseMenuWindow pauseMenu = field(game, "pauseMenuWindow");
+        tapWhenShown(field(game, "pauseButtonGameplay"));
+        until(pauseMenu::isShown, 5, "the pause menu");
+        seconds(1);
+        return pauseMenu;
+    }
+
+    /** In the pause menu: taps a tab (an unchosen tab is drawn dimmed) and waits until it has come in. */
+    public void openTab(PauseMenuWindow pauseMenu, String tab) {
+        tap(GameHost.<Actor>field(pauseMenu, tab));
+        seconds(1);
     }
 
     /** Draws one frame, 1/60 s of game time after the last one. */

@@ -49,9 +49,7 @@ public class LevelsWindowTest {
 
     /** From play: the pause button, then the pause menu's levels button. */
     static LevelsWindow openLevelsWindow(GameHost host, GameScreen game) {
-        PauseMenuWindow pauseMenu = GameHost.field(game, "pauseMenuWindow");
-        host.tapWhenShown(GameHost.field(game, "pauseButtonGameplay"));
-        host.until(pauseMenu::isShown, 5, "the pause menu");
+        PauseMenuWindow pauseMenu = host.openPauseMenu(game);
         host.tapWhenShown(GameHost.field(pauseMenu, "levelsButton"));
         LevelsWindow levels = pauseMenu.getLevelsWindow();
         host.until(() -> levels.isShown() && levels.getColor().a == 1, 5, "the levels window");

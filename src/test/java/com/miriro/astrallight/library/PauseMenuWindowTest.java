@@ -20,20 +20,20 @@ public class PauseMenuWindowTest {
         GameHost host = GameHost.launchAtLevel("landAnimals1", "2");
         GameScreen game = host.play();
         LevelController level = game.getLevelController();
-        PauseMenuWindow pauseMenu = open(host, game);
+        PauseMenuWindow pauseMenu = host.openPauseMenu(game);
         assertTrue("the field is blurred", GameHost.<Float>field(game, "blurElapsedTime") > 0);
         host.tapWhenShown(GameHost.field(pauseMenu, "resumeButton"));
         host.until(() -> !pauseMenu.isShown() && GameHost.<Float>field(game, "blurElapsedTime") == 0, 5, "play again, unblurred");
         assertFalse(GameHost.<Boolean>field(game, "isGameplayPaused"));
 
-        open(host, game);
+        host.openPauseMenu(game);
         host.tapWhenShown(GameHost.field(pauseMenu, "restartButton"));
         host.until(() -> !level.isLevelLoaded(), 5, "the level to reload");
         host.until(level::isLevelLoaded, 10, "the level restarted");
         assertEquals("2", level.getLevelInfo().getLevelFilename());
         assertFalse(pauseMenu.isShown());
 
-        open(host, game);
+        host.openPauseMenu(game);
         host.tapWhenShown(GameHost.field(pauseMenu, "levelsButton"));
         host.until(() -> pauseMenu.getLevelsWindow().isShown(), 5, "the levels window");
         host.seconds(1);
@@ -43,18 +43,9 @@ public class PauseMenuWindowTest {
         host.back();
         host.until(() -> !pauseMenu.isShown(), 5, "the pause menu to close");
 
-        open(host, game);
+        host.openPauseMenu(game);
         host.tapWhenShown(GameHost.field(pauseMenu, "homeButton"));
         host.titleScreen();
     }
 
-    /** Taps the pause button in play and waits until the pause menu is shown. */
-    static PauseMenuWindow open(GameHost host, GameScreen game) {
-        PauseMenuWindow pauseMenu = GameHost.field(game, "pauseMenuWindow");
-        host.seconds(1);
-        host.tapWhenShown(GameHost.field(game, "pauseButtonGameplay"));
-        host.until(pauseMenu::isShown, 5, "the pause menu");
-        host.seconds(1);
-        return pauseMenu;
-    }
 }

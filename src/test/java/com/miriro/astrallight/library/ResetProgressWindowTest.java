@@ -3,7 +3,6 @@ package com.miriro.astrallight.library;
 import android.content.SharedPreferences;
 
 import com.badlogic.gdx.pay.android.googlebilling.PurchaseManagerGoogleBilling;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.miriro.astrallight.components.PlayerLevelState;
 import com.miriro.astrallight.enums.StoreIdentifier;
@@ -29,17 +28,15 @@ public class ResetProgressWindowTest {
                 .putLong("dailyStardustRewardTimestamp", System.currentTimeMillis()).commit(); // no daily reward on the way
         GameHost host = GameHost.launchAtLevel("landAnimals1", "3");
         GameScreen game = host.play();
-        PauseMenuWindow pauseMenu = PauseMenuWindowTest.open(host, game);
+        PauseMenuWindow pauseMenu = host.openPauseMenu(game);
 
         PurchaseManagerGoogleBilling store = GameHost.field(host.game.iapManager, "purchaseManager");
         store.setOwned(StoreIdentifier.UNLOCK_NO_ADS.value);
-        host.tap(GameHost.<Actor>field(pauseMenu, "storeTab")); // shown dimmed while not chosen
-        host.seconds(1);
+        host.openTab(pauseMenu, "storeTab");
         host.tapWhenShown(GameHost.field(pauseMenu, "restorePurchaseButton"));
         host.until(() -> saved.getBoolean("noAdsActivated", false), 2, "the purchase restored");
 
-        host.tap(GameHost.<Actor>field(pauseMenu, "settingsTab"));
-        host.seconds(1);
+        host.openTab(pauseMenu, "settingsTab");
         host.tapWhenShown(GameHost.field(pauseMenu, "resetProgressButton"));
         host.tapWhenShown(GameHost.field(GameHost.field(pauseMenu, "resetProgressWindow"), "confirm"));
 

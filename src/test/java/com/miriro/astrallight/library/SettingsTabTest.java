@@ -35,7 +35,7 @@ public class SettingsTabTest {
         assertFalse("the daily reward notification is scheduled", shadowOf(alarms).getScheduledAlarms().isEmpty());
         Actor progressBar = GameHost.field(game, "progressBar");
         assertTrue(progressBar.isVisible());
-        PauseMenuWindow pauseMenu = PauseMenuWindowTest.open(host, game);
+        PauseMenuWindow pauseMenu = host.openPauseMenu(game);
         SharedPreferences saved = GameHost.savedPreferences();
 
         host.tapWhenShown(GameHost.field(pauseMenu, "musicButton"));
@@ -75,14 +75,13 @@ public class SettingsTabTest {
     public void choosingALanguageSavesItAndChangesTheShownTexts() {
         GameHost host = GameHost.launchAtLevel("landAnimals1", "1");
         GameScreen game = host.play();
-        PauseMenuWindow pauseMenu = PauseMenuWindowTest.open(host, game);
+        PauseMenuWindow pauseMenu = host.openPauseMenu(game);
         ImageTextButton resume = GameHost.field(pauseMenu, "resumeButton");
         Label progressBarLabel = GameHost.field(pauseMenu, "progressBarLabel");
         Label resetTitle = GameHost.field(GameHost.field(pauseMenu, "resetProgressWindow"), "title");
         assertEquals("Resume", resume.getText().toString());
 
-        host.tap(GameHost.<Actor>field(pauseMenu, "languageTab")); // shown dimmed while not chosen
-        host.seconds(1);
+        host.openTab(pauseMenu, "languageTab");
         Array<LanguageButton> languages = GameHost.field(pauseMenu, "languageButtons");
         LanguageButton polish = null;
         for (LanguageButton language : languages) if ("Polski".contentEquals(language.getText())) polish = language;

@@ -3,7 +3,6 @@ package com.miriro.astrallight.library;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.miriro.astrallight.host.GameHost;
@@ -34,11 +33,9 @@ public class SocialAndCreditsTest {
         remoteConfig("{\"storeConfig\": {\"subscribeButtonEnabled\": true}}");
         GameHost host = GameHost.launchAtLevel("landAnimals1", "1");
         GameScreen game = host.play();
-        PauseMenuWindow pauseMenu = GameHost.field(game, "pauseMenuWindow");
-        host.tapWhenShown(GameHost.field(game, "pauseButtonGameplay"));
-        host.until(pauseMenu::isShown, 5, "the pause menu");
+        PauseMenuWindow pauseMenu = host.openPauseMenu(game);
         int stardust = host.game.preferences.getCurrencyBalance();
-        openTab(host, pauseMenu, "socialTab");
+        host.openTab(pauseMenu, "socialTab");
 
         // More games first: the reward's toast then shows over it
         String[] links = {"moreGames", "https://play.google.com/store/apps/dev?id=1234567890123456789",
@@ -55,16 +52,11 @@ public class SocialAndCreditsTest {
                 GameHost.savedPreferences().getInt("currencyBalance", -1));
         assertTrue(GameHost.savedPreferences().getBoolean("userHasBeenRewardedSocialFollow", false));
 
-        openTab(host, pauseMenu, "creditsTab");
+        host.openTab(pauseMenu, "creditsTab");
         Table credits = GameHost.field(pauseMenu, "creditsTable");
         host.until(() -> Math.abs(credits.getX() + credits.getWidth() / 2 - credits.getParent().getWidth() / 2) < 1, 5, "the credits in view");
     }
 
-    private static void openTab(GameHost host, PauseMenuWindow pauseMenu, String tab) {
-        host.seconds(1);
-        host.tap(GameHost.<Actor>field(pauseMenu, tab)); // an unchecked tab is dimmed
-        host.seconds(1);
-    }
 
     /** The game's settings as if set in the Firebase console: the game reads them at launch. */
     private static void remoteConfig(String json) {

@@ -1,7 +1,6 @@
 package com.miriro.astrallight.library;
 
 import com.badlogic.gdx.pay.android.googlebilling.PurchaseManagerGoogleBilling;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
@@ -59,8 +58,7 @@ public class StoreTest {
     public void unlockAllInTheLevelsWindowOpensTheStoreTab() {
         GameHost host = GameHost.launchAtLevel("landAnimals1", "1");
         GameScreen game = host.play();
-        PauseMenuWindow pauseMenu = GameHost.field(game, "pauseMenuWindow");
-        host.tapWhenShown(GameHost.field(game, "pauseButtonGameplay"));
+        PauseMenuWindow pauseMenu = host.openPauseMenu(game);
         host.tapWhenShown(GameHost.field(pauseMenu, "levelsButton"));
         LevelsWindow levels = pauseMenu.getLevelsWindow();
         host.tapWhenShown(GameHost.field(levels, "backButton"));
@@ -72,12 +70,8 @@ public class StoreTest {
     }
 
     private static PauseMenuWindow openStore(GameHost host, GameScreen game) {
-        PauseMenuWindow pauseMenu = GameHost.field(game, "pauseMenuWindow");
-        host.tapWhenShown(GameHost.field(game, "pauseButtonGameplay"));
-        host.until(pauseMenu::isShown, 5, "the pause menu");
-        host.seconds(1);
-        host.tap(GameHost.<Actor>field(pauseMenu, "storeTab")); // an unchecked tab is dimmed
-        host.seconds(1);
+        PauseMenuWindow pauseMenu = host.openPauseMenu(game);
+        host.openTab(pauseMenu, "storeTab");
         return pauseMenu;
     }
 

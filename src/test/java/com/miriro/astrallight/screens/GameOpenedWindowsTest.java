@@ -99,7 +99,7 @@ public class GameOpenedWindowsTest {
 
     private static GameScreen nextLevelAfterSolving(GameHost host) {
         GameScreen game = host.play();
-        GameScreenTest.solveWithHints(host, game);
+        host.solveWithHints(game);
         host.tapWhenShown(GameHost.field(game, "nextLevelButton"));
         return game;
     }

@@ -62,7 +62,7 @@ public class GameScreenTest {
         host.signIn();
         GameScreen game = host.play();
 
-        solveWithHints(host, game);
+        host.solveWithHints(game);
 
         PlayerLevelState state = Utils.playerLevelStatesFromString(GameHost.savedPreferences().getString("playerLevelStates", "")).get("la-001");
         assertEquals(PlayerLevelState.State.SOLVED, state.getState());
@@ -98,17 +98,17 @@ public class GameScreenTest {
         GameScreen game = host.play();
         LevelController level = game.getLevelController();
 
-        solveWithHints(host, game);
+        host.solveWithHints(game);
         host.tapWhenShown(GameHost.field(game, "replayButton"));
         host.until(() -> level.isLevelLoaded() && !level.isLevelCompleted(), 10, "the level again");
         assertEquals("1", level.getLevelInfo().getLevelFilename());
 
-        solveWithHints(host, game);
+        host.solveWithHints(game);
         host.tapWhenShown(GameHost.field(game, "nextLevelButton"));
         host.until(() -> level.isLevelLoaded() && !level.isLevelCompleted(), 10, "the next level");
         assertEquals("2", level.getLevelInfo().getLevelFilename());
 
-        solveWithHints(host, game);
+        host.solveWithHints(game);
         host.tapWhenShown(GameHost.field(game, "levelsButton"));
         PauseMenuWindow pauseMenu = GameHost.field(game, "pauseMenuWindow");
         host.until(() -> pauseMenu.getLevelsWindow().isShown(), 5, "the levels window");
@@ -122,7 +122,7 @@ public class GameScreenTest {
         GameScreen game = host.play();
         int stardust = host.game.preferences.getCurrencyBalance();
 
-        solveWithHints(host, game);
+        host.solveWithHints(game);
         host.tapWhenShown(GameHost.field(game, "nextLevelButton"));
 
         PauseMenuWindow pauseMenu = GameHost.field(game, "pauseMenuWindow");
@@ -138,7 +138,7 @@ public class GameScreenTest {
         GameHost host = GameHost.launchAtLevel("landAnimals1", "5");
         GameScreen game = host.play();
 
-        solveWithHints(host, game);
+        host.solveWithHints(game);
         host.tapWhenShown(GameHost.field(game, "nextLevelButton"));
 
         AnimatedSplashScreen title = host.titleScreen();
@@ -150,10 +150,7 @@ public class GameScreenTest {
     public void backInPlayClosesThePauseMenuAndOtherwiseGoesToTheTitleScreen() {
         GameHost host = GameHost.launchAtLevel("landAnimals1", "1");
         GameScreen game = host.play();
-        PauseMenuWindow pauseMenu = GameHost.field(game, "pauseMenuWindow");
-        host.tapWhenShown(GameHost.field(game, "pauseButtonGameplay"));
-        host.until(pauseMenu::isShown, 5, "the pause menu");
-        host.seconds(1);
+        PauseMenuWindow pauseMenu = host.openPauseMenu(game);
 
         host.back();
         host.until(() -> !pauseMenu.isShown(), 5, "the pause menu to close");
@@ -164,14 +161,4 @@ public class GameScreenTest {
         host.titleScreen();
     }
 
-    /** Taps the hint button until the level is solved. */
-    public static void solveWithHints(GameHost host, GameScreen game) {
-        Actor hintButton = GameHost.field(game, "hintButton");
-        LevelController level = game.getLevelController();
-        for (int i = 0; i < 40 && !level.isLevelCompleted(); i++) {
-            host.tapWhenShown(hintButton);
-            host.seconds(2);
-        }
-        assertTrue("solved with hints", level.isLevelCompleted());
-    }
 }
