@@ -1,8 +1,9 @@
-// Stand-in for Google UMP's ConsentForm: showing it stands for the user answering it; once
-// dismissed, consent is obtained.
+// Stand-in for Google UMP's ConsentForm: a dialog that asks the user for consent; either answer
+// is a decision, so once it is dismissed consent is obtained.
 package com.google.android.ump;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 
 public class ConsentForm {
     ConsentForm() {
@@ -13,7 +14,14 @@ public class ConsentForm {
     }
 
     public void show(Activity activity, OnConsentFormDismissedListener dismissedListener) {
-        new ConsentInformation(activity).setConsentStatus(ConsentInformation.ConsentStatus.OBTAINED);
-        dismissedListener.onConsentFormDismissed(null);
+        new AlertDialog.Builder(activity)
+                .setMessage("May we use your data to show you personalised ads?")
+                .setPositiveButton("Consent", null)
+                .setNegativeButton("Do not consent", null)
+                .setOnDismissListener(dialog -> {
+                    new ConsentInformation(activity).setConsentStatus(ConsentInformation.ConsentStatus.OBTAINED);
+                    dismissedListener.onConsentFormDismissed(null);
+                })
+                .show();
     }
 }

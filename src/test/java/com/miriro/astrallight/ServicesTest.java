@@ -41,17 +41,23 @@ public class ServicesTest {
     private static final String SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
 
     @Test
-    public void theConsentFormShowsOnFirstStartBeforeAnyAdAndAdsLoadOnceItIsAnswered() {
-        GameHost host = GameHost.launch();
+    public void theConsentFormShowsOnFirstStartBeforeAnyAdAdsLoadOnceItIsAnsweredAndThePrivacyButtonOpensTheOptions() {
+        GameHost host = GameHost.launchAtLevel("landAnimals1", "1");
         SharedPreferences consent = host.launcher.getSharedPreferences("ump_consent", Context.MODE_PRIVATE);
         AnimatedSplashScreen title = host.titleScreen();
         assertEquals(ConsentInformation.ConsentStatus.REQUIRED, consent.getInt("consent_status", -1));
         assertFalse(rewardedAdLoaded(host));
 
         host.until(() -> GameHost.<Boolean>field(title, "tapToStartAppeared"), 60, "tap to start");
+        assertFalse(rewardedAdLoaded(host));
+        assertTrue("the consent form", host.answerConsentForm());
 
         assertEquals(ConsentInformation.ConsentStatus.OBTAINED, consent.getInt("consent_status", -1));
         assertTrue(rewardedAdLoaded(host));
+
+        PauseMenuWindow pauseMenu = host.openPauseMenu(host.play());
+        host.tapWhenShown(GameHost.field(pauseMenu, "privacyButton"));
+        assertTrue("the privacy options form", host.answerConsentForm());
     }
 
     @Test

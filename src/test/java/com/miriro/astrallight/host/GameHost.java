@@ -4,6 +4,7 @@
 package com.miriro.astrallight.host;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -29,6 +30,7 @@ import com.miriro.astrallight.utils.GlobalConstants;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -120,6 +122,7 @@ public class GameHost {
             tapWhenShown(field(dailyReward, "close"));
             until(() -> GameHost.<Boolean>field(title, "tapToStartAppeared"), 60, "tap to start");
         }
+        answerConsentForm();
         tap(WIDTH / 2f, HEIGHT / 2f);
         return gameScreen();
     }
@@ -147,6 +150,15 @@ public class GameHost {
     public void openTab(PauseMenuWindow pauseMenu, String tab) {
         tap(GameHost.<Actor>field(pauseMenu, tab));
         seconds(1);
+    }
+
+    /** The player answers the consent form (the UMP stand-in's dialog) if one is open; true if one was. */
+    public boolean answerConsentForm() {
+        AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
+        if (form == null || !form.isShowing()) return false;
+        form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        frame();
+        return true;
     }
 
     /** Draws one frame, 1/60 s of game time after the last one. */
