@@ -29,7 +29,6 @@ import com.miriro.astrallight.utils.GlobalConstants;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -52,7 +51,6 @@ public class GameHost {
     public static final int HEIGHT = 1920;
     public static final float FRAME_TIME = 1f / 60f;
 
-    public final ActivityController<AndroidLauncher> controller;
     public final AndroidLauncher launcher;
     public final MyGame game;
 
@@ -61,9 +59,8 @@ public class GameHost {
     private final Field lastFrameTime;
     private final ByteArrayOutputStream stderr = new ByteArrayOutputStream();
 
-    private GameHost(ActivityController<AndroidLauncher> controller) throws ReflectiveOperationException {
-        this.controller = controller;
-        launcher = controller.get();
+    private GameHost(AndroidLauncher launcher) throws ReflectiveOperationException {
+        this.launcher = launcher;
         graphics = (AndroidGraphics) launcher.getGraphics();
         gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class}, (proxy, method, args) -> {
             if (method.getName().equals("glGetString")) return HostGLES20Shadow.GL_VERSION;
@@ -94,7 +91,7 @@ public class GameHost {
         // a new process: the game's settings singleton starts again from its files and defaults
         setStatic(GlobalConstants.class, "instance", null);
         try {
-            return new GameHost(Robolectric.buildActivity(AndroidLauncher.class).setup());
+            return new GameHost(Robolectric.buildActivity(AndroidLauncher.class).setup().get());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
