@@ -1,10 +1,10 @@
 package com.miriro.astrallight.library;
 
 import com.badlogic.gdx.pay.android.googlebilling.PurchaseManagerGoogleBilling;
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.miriro.astrallight.customButtons.StoreButton;
 import com.miriro.astrallight.enums.MyBundle;
 import com.miriro.astrallight.enums.StoreIdentifier;
 import com.miriro.astrallight.host.GameHost;
@@ -22,18 +22,29 @@ import static org.junit.Assert.assertTrue;
 public class StoreTest {
 
     @Test
-    public void withNothingOwnedTheStoreSaysSoAndRestoreFindsNothing() {
+    public void withNothingOwnedAPurchaseIsCanceledUntilTheStoreOwnsIt() {
         GameHost host = GameHost.launchAtLevel("landAnimals1", "1");
         PauseMenuWindow pauseMenu = openStore(host, host.play());
         Label toast = GameHost.field(pauseMenu, "basicMessageToast");
-        host.until(() -> toast.isVisible() && text(host, MyBundle.FAILED_TO_LOAD_ITEMS_INFORMATION).equals(toast.getText().toString()), 5, "the no prices toast");
-        for (String product : new String[]{"removeAdsButton", "unlockUnlimitedHintsButton", "unlockAllCategoriesButton", "premiumButton"}) {
-            assertTrue(product, GameHost.<Button>field(pauseMenu, product).isDisabled()); // no price: nothing to buy
-        }
+        StoreButton removeAds = GameHost.field(pauseMenu, "removeAdsButton");
+        assertEquals("1.99 USD", removeAds.getRightLabel().getText().toString());
 
         host.tapWhenShown(GameHost.field(pauseMenu, "restorePurchaseButton"));
         host.until(() -> text(host, MyBundle.NOTHING_TO_RESTORE).equals(toast.getText().toString()), 5, "the nothing to restore toast");
+        host.tapWhenShown(removeAds);
+        host.until(() -> text(host, MyBundle.TRANSACTION_CANCELED).equals(toast.getText().toString()), 5, "the canceled toast");
         assertFalse(GameHost.savedPreferences().getBoolean("noAdsActivated", false));
+
+        PurchaseManagerGoogleBilling billing = GameHost.field(host.game.iapManager, "purchaseManager");
+        billing.setOwned(StoreIdentifier.UNLOCK_UNLIMITED_HINTS.value);
+        StoreButton unlimitedHints = GameHost.field(pauseMenu, "unlockUnlimitedHintsButton");
+        host.tapWhenShown(unlimitedHints);
+        host.until(() -> text(host, MyBundle.UNLIMITED_HINTS_UNLOCKED_MESSAGE).equals(toast.getText().toString()), 5, "the unlocked toast");
+        assertTrue(GameHost.savedPreferences().getBoolean("unlimitedHints", false));
+        assertFalse(GameHost.savedPreferences().getBoolean("noAdsActivated", false));
+        assertEquals("\u221E", GameHost.<ImageTextButton>field(pauseMenu, "hintCount").getText().toString());
+        assertTrue(unlimitedHints.isDisabled() && unlimitedHints.getImageCell() != null); // shown as owned
+        assertFalse(removeAds.isDisabled());
     }
 
     @Test
@@ -65,8 +76,6 @@ public class StoreTest {
 
         host.tapWhenShown(GameHost.field(GameHost.field(levels, "categoriesView"), "unlockAllCategoriesButton"));
         host.until(() -> !levels.isShown() && GameHost.<ButtonGroup<?>>field(pauseMenu, "tabGroup").getChecked() == GameHost.field(pauseMenu, "storeTab"), 5, "the store tab");
-        Label toast = GameHost.field(pauseMenu, "basicMessageToast");
-        host.until(() -> text(host, MyBundle.FAILED_TO_LOAD_ITEMS_INFORMATION).equals(toast.getText().toString()), 5, "the store's toast");
     }
 
     private static PauseMenuWindow openStore(GameHost host, GameScreen game) {

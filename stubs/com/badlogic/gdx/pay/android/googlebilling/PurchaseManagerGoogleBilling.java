@@ -1,7 +1,8 @@
-// Stand-in for gdx-pay's Google Play Billing PurchaseManager: a store nobody pays in. Nothing
-// is owned, a purchase ends cancelled, a restore finds nothing and no price is known; only a
-// test's setOwned(identifier) makes an item owned, and then purchase and restore deliver a
-// Transaction for it.
+// Stand-in for gdx-pay's Google Play Billing PurchaseManager: a store nobody pays in. It lists
+// every product it was installed with at one plain price (an identifier not installed is
+// Information.UNAVAILABLE), but nothing is owned: a purchase ends cancelled and a restore finds
+// nothing. Only a test's setOwned(identifier) makes an item owned, and then purchase and restore
+// deliver a Transaction for it.
 package com.badlogic.gdx.pay.android.googlebilling;
 
 import android.app.Activity;
@@ -20,6 +21,9 @@ import java.util.List;
 import java.util.Map;
 
 public class PurchaseManagerGoogleBilling implements PurchaseManager {
+    private static final String LOCAL_PRICING = "1.99";
+    private static final String PRICE_CURRENCY_CODE = "USD";
+
     private final Map<String, Date> owned = new LinkedHashMap<>();
     private PurchaseObserver observer;
     private PurchaseManagerConfig config;
@@ -79,7 +83,14 @@ public class PurchaseManagerGoogleBilling implements PurchaseManager {
 
     @Override
     public Information getInformation(String identifier) {
-        return Information.UNAVAILABLE;
+        if (config == null || config.getOffer(identifier) == null) {
+            return Information.UNAVAILABLE;
+        }
+        return Information.newBuilder()
+                .localName(identifier)
+                .localPricing(LOCAL_PRICING)
+                .priceCurrencyCode(PRICE_CURRENCY_CODE)
+                .build();
     }
 
     private void checkInstalled() {
