@@ -164,6 +164,7 @@ public class GoogleAdsManager implements GoogleAdsServices {
                                     @Override
                                     public void onConsentFormLoadFailure(FormError loadAndShowError) {
                                         LOGGER.log("ANDROID_ADS_SERVICE", String.format("Could not load UMP consent form: %s", loadAndShowError.getMessage()));
+                                        notifyConsentFormUnavailable(consentEventListener);
                                     }
                                 }
                         );
@@ -174,6 +175,7 @@ public class GoogleAdsManager implements GoogleAdsServices {
                     public void onConsentInfoUpdateFailure(FormError requestConsentError) {
                         LOGGER.log("ANDROID_ADS_SERVICE", String.format("Error requesting consent: %s", requestConsentError.getMessage()));
                         // Consent gathering failed.
+                        notifyConsentFormUnavailable(consentEventListener);
                     }
                 }
         );
@@ -186,7 +188,8 @@ public class GoogleAdsManager implements GoogleAdsServices {
                     setup();
                 }
             });
-            if (consentEventListener != null) {
+            // When a form is to be opened, the listener hears of the answer once the form is dismissed
+            if (consentEventListener != null && !openForm) {
                 activity.runOnUiThread(() -> consentEventListener.onConsentAnswerObtained());
             }
         }
@@ -194,6 +197,17 @@ public class GoogleAdsManager implements GoogleAdsServices {
         LOGGER.log("ANDROID_ADS_SERVICE", "UMP Privacy options requirement cache: " + consentInformation.getPrivacyOptionsRequirementStatus());
         LOGGER.log("ANDROID_ADS_SERVICE", "UMP Consent status cache: " + consentInformation.getConsentStatus());
         LOGGER.log("ANDROID_ADS_SERVICE", "UMP Can Request Ads cache: " + consentInformation.canRequestAds());
+    }
+
+    private void notifyConsentFormUnavailable(ConsentEventListener consentEventListener) {
+        if (consentEventListener != null) {
+            activity.runOnUiThread(() -> {
+                consentEventListener.onUMPDismissed();
+                if (consentInformation.canRequestAds()) {
+                    consentEventListener.onConsentAnswerObtained();
+                }
+            });
+        }
     }
 
     public void showPlatformConsentDialog(ConsentEventListener consentEventListener) {
@@ -207,6 +221,8 @@ public class GoogleAdsManager implements GoogleAdsServices {
 
         activity.runOnUiThread(() -> {
             UMPForm.show(activity, formError -> {
+                // A consent form can be shown only once: the next dialog loads a new one
+                UMPForm = null;
                 if (formError != null) {
                     LOGGER.log("ANDROID_ADS_SERVICE", String.format("UMP show form error: %s", formError.getMessage()));
                 }

@@ -262,8 +262,8 @@ public class PlatformManager implements PlatformServices {
                         LOGGER.log(TAG, "Snapshot opening task result is empty. Cannot proceed.");
                         return;
                     }
+                    Snapshot snapshot = null;
                     try {
-                        Snapshot snapshot;
                         if (result.isConflict()) {
                             snapshot = result.getConflict() != null ? result.getConflict().getConflictingSnapshot() : null;
                         } else {
@@ -287,6 +287,9 @@ public class PlatformManager implements PlatformServices {
                         });
                     } catch (NullPointerException | IOException e) {
                         LOGGER.log(TAG, "Error while reading snapshot content: " + e.getMessage());
+                        if (snapshot != null) {
+                            SnapshotCoordinator.getInstance().discardAndClose(snapshotsClient, snapshot);
+                        }
                     }
                 } else {
                     LOGGER.log(TAG, "Opening task during save is unsuccessful: " + task.getException());
@@ -330,8 +333,8 @@ public class PlatformManager implements PlatformServices {
                                 failedFirstLoad = true;
                                 return;
                             }
+                            Snapshot snapshot = null;
                             try {
-                                Snapshot snapshot;
                                 if (result.isConflict()) {
                                     snapshot = result.getConflict().getConflictingSnapshot();
                                 } else {
@@ -355,6 +358,9 @@ public class PlatformManager implements PlatformServices {
                             } catch (IOException | NullPointerException e) {
                                 LOGGER.log(TAG, "Error while reading snapshot content: " + e.getMessage());
                                 failedFirstLoad = true;
+                                if (snapshot != null) {
+                                    SnapshotCoordinator.getInstance().discardAndClose(snapshotsClient, snapshot);
+                                }
                             }
                         } else {
                             LOGGER.log(TAG, "Opening task during load is unsuccessful: " + task.getException());

@@ -4,6 +4,6 @@ import androidx.collection.LruCache;
 
 public final class zam extends LruCache {
     protected zam() {
-        super(0);
+        super(10);
     }
 }
