@@ -177,8 +177,7 @@ public class MyGame extends Game implements PlatformEventsListener, FirebaseEven
 
         if (Gdx.app.getType().equals(Application.ApplicationType.Desktop)){
             Pixmap pm = new Pixmap(Gdx.files.internal("cursors/cursor.png"));
-            Gdx.graphics.newCursor(pm, 0, 0);
-            Gdx.graphics.setCursor(null);
+            Gdx.graphics.setCursor(Gdx.graphics.newCursor(pm, 0, 0));
             pm.dispose();
         }
         initializeViewport();
@@ -999,6 +998,7 @@ public class MyGame extends Game implements PlatformEventsListener, FirebaseEven
 
         if (spriteBatchMainStage != null) spriteBatchMainStage.dispose();
         if (spriteBatchPauseStage != null) spriteBatchPauseStage.dispose();
+        if (shapeRenderer != null) shapeRenderer.dispose();
 
         if (localizationManager != null) localizationManager.disposeAllFonts();
         if (assets != null)  assets.dispose();

@@ -23,6 +23,7 @@ import com.miriro.astrallight.utils.GlobalConstants;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -177,18 +178,40 @@ public class ServicesTest {
 
     @Test
     public void progressIsSavedToTheCloudAndALaterStartOnANewDeviceLoadsIt() {
-        GameHost.savedPreferences().edit().putInt("numberOfHints", 50).commit();
-        GameHost first = GameHost.launchAtLevel("landAnimals1", "1");
-        first.titleScreen();
-        first.signIn();
-        first.solveWithHints(first.play());
-        first.seconds(1);
+        solveALevelSavedToTheCloud();
 
         GameHost.savedPreferences().edit().clear().commit();
         GameHost host = GameHost.launch();
         host.play();
 
         assertEquals(PlayerLevelState.State.SOLVED, host.game.preferences.getPlayerLevelStatesMap().get("la-001").getState());
+    }
+
+    @Test
+    public void tapToStartOnANewDeviceWaitsForTheCloudLoadThatSigningInStarts() {
+        solveALevelSavedToTheCloud();
+
+        GameHost.savedPreferences().edit().clear().commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("google_sign_in", Context.MODE_PRIVATE).edit().clear().commit();
+        GameHost host = GameHost.launch();
+        AnimatedSplashScreen title = host.titleScreen();
+        host.until(() -> GameHost.<Boolean>field(title, "tapToStartAppeared"), 60, "tap to start");
+        host.answerConsentForm();
+        host.tap(GameHost.WIDTH / 2f, GameHost.HEIGHT / 2f);
+        host.seconds(1);
+        host.signIn();
+        host.gameScreen();
+
+        assertEquals(PlayerLevelState.State.SOLVED, host.game.preferences.getPlayerLevelStatesMap().get("la-001").getState());
+    }
+
+    private static void solveALevelSavedToTheCloud() {
+        GameHost.savedPreferences().edit().putInt("numberOfHints", 50).commit();
+        GameHost first = GameHost.launchAtLevel("landAnimals1", "1");
+        first.titleScreen();
+        first.signIn();
+        first.solveWithHints(first.play());
+        first.seconds(1);
     }
 
     @Test

@@ -2,7 +2,8 @@ package com.miriro.astrallight.enums;
 
 public enum RateMeStatus {
     NONE("none"),
-    LATER("later");
+    LATER("later"),
+    NEVER("never");
 
     public String value;
 

@@ -211,7 +211,8 @@ public class GDPRConsentWindow extends AbstractWindow {
 
         this.messageStep2.getStyle().font = this.myGame.localizationManager.getSmallFont();
         this.messageStep2.setStyle(this.messageStep2.getStyle());
-        this.messageStep2.setText(this.myGame.localizationManager.getBundle().get(MyBundle.GDPR_DECISION_MESSAGE_NON_TARGETED.value));
+        this.messageStep2.setText(this.myGame.localizationManager.getBundle().get(GDPRStatus.PERSONALIZED.value.equals(this.myGame.preferences.getGdprConsentStatus())
+                ? MyBundle.GDPR_DECISION_MESSAGE_TARGETED.value : MyBundle.GDPR_DECISION_MESSAGE_NON_TARGETED.value));
 
         this.learnMoreLink.getStyle().font = this.myGame.localizationManager.getSmallFont();
         this.learnMoreLink.setStyle(this.learnMoreLink.getStyle());

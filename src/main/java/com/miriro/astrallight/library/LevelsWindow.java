@@ -262,7 +262,7 @@ public class LevelsWindow extends Window {
             categoriesView.setVisible(true);
             categoriesView.setTouchable(Touchable.enabled);
 
-            levelsView.setPosition(hideXLevelsView, myGame.applicationServices.getSafeInsetBottom() + (categoriesTitle.getY() - levelsView.getHeight()) * 0.33333334f, Align.bottom);
+            levelsView.setPosition(hideXLevelsView, myGame.applicationServices.getSafeInsetBottom() + (levelsTitle.getY() - levelsView.getHeight()) * 0.33333334f, Align.bottom);
             levelsView.getColor().a = 0;
             levelsView.setVisible(false);
         } else {

@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.miriro.astrallight.MyGame;
 import com.miriro.astrallight.enums.MyBundle;
+import com.miriro.astrallight.enums.RateMeStatus;
 import com.miriro.astrallight.utils.Assets;
 import com.miriro.astrallight.utils.Utils;
 import com.miriro.astrallight.utils.services.FirebaseServices;
@@ -78,6 +79,7 @@ public class RateMeWindow extends AbstractWindow {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 myGame.firebaseServices.logSingleStringParamEvent(FirebaseServices.AnalyticsEvents.RATE_ME_POPUP_EVENT.value, "never");
+                myGame.preferences.setRateMeStatus(RateMeStatus.NEVER);
                 myGame.assets.playSound(Assets.SOUND_CLICK);
                 hide(false);
             }

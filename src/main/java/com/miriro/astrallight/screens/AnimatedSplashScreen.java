@@ -76,6 +76,7 @@ public class AnimatedSplashScreen extends BaseScreen {
     private final Interpolation ORB_INTERPOLATION = CAMERA_INTERPOLATION;
     private float orbStartY, orbEndY;
     private final float ORB_PAN_TIME = 6.5f;
+    private final float MAX_LOAD_TIME = 20f;
     private float orbPanElapsedTime;
 
     private VerticalGroup companySplash;
@@ -635,7 +636,7 @@ public class AnimatedSplashScreen extends BaseScreen {
             ORB_INTERPOLATION.apply(orbPanElapsedTime / ORB_PAN_TIME), 0f, 1f);
         float prevY = levelController.getImplosionOrb().getY(Align.center);
         levelController.getImplosionOrb().setY(orbStartY + interpolationValue * (orbEndY - orbStartY), Align.center);
-        float orbVelocity = Math.abs(prevY - levelController.getImplosionOrb().getY(Align.center)) / delta;
+        float orbVelocity = delta > 0 ? Math.abs(prevY - levelController.getImplosionOrb().getY(Align.center)) / delta : 0f;
         orbPanElapsedTime = orbPanElapsedTime + delta;
         levelController.getImplosionOrb().updateTrailEffect(orbVelocity, interpolationValue);
 
@@ -730,9 +731,9 @@ public class AnimatedSplashScreen extends BaseScreen {
                 Gdx.app.log(TAG, "Waiting for IAPManager to install. Elapsed time : " + elapsedTime);
             }
 
-            if ((cloudSavingReady && iapReady) || elapsedTime > 0f) {
-                if (elapsedTime > 0f) {
-                    Gdx.app.log(TAG, "Elapsed time longer then max allowed load time: " + elapsedTime + " > " + 0f + ". Proceeding with main menu screen.");
+            if ((cloudSavingReady && iapReady) || elapsedTime > MAX_LOAD_TIME) {
+                if (elapsedTime > MAX_LOAD_TIME) {
+                    Gdx.app.log(TAG, "Elapsed time longer then max allowed load time: " + elapsedTime + " > " + MAX_LOAD_TIME + ". Proceeding with main menu screen.");
                 }
 
                 MY_GAME.updateRevoke();

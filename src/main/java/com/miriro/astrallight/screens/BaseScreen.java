@@ -198,7 +198,8 @@ public abstract class BaseScreen extends ScreenAdapter {
         MY_GAME.spriteBatchMainStage.setColor(Color.WHITE);
 
         if (MY_GAME.ditheringEnabled) {
-            //---Set up shader
+            //---Set up shader: uniforms go to the bound program
+            MY_GAME.ditherShader.bind();
             Gdx.gl.glActiveTexture(GL20.GL_TEXTURE2);
             MY_GAME.blueNoise.bind(2);
             MY_GAME.ditherShader.setUniformi("u_blue", 2);

@@ -245,11 +245,10 @@ public class GameScreen extends BaseScreen {
                         } else {
                             setTutorialState(TutorialState.TUTORIAL_ORIENTATION_STARTED);
                         }
-                    } else if (levelController.getLevelInfo().getCategoryInfo().getId().equals("starter") && levelController.getLevelInfo().getLevelFilename().equals("6")) {
-                        // On android instant, the enjoy tutorial was already shown on the previous level
-                        if (Gdx.app.getType() != Application.ApplicationType.Android || !MY_GAME.platformServices.isInstant()) {
-                            setTutorialState(TutorialState.TUTORIAL_ENJOY_STARTED);
-                        }
+                    } else if (levelController.getLevelInfo().getCategoryInfo().getId().equals("starter") && levelController.getLevelInfo().getLevelFilename().equals("6")
+                            && (Gdx.app.getType() != Application.ApplicationType.Android || !MY_GAME.platformServices.isInstant())) {
+                        // On android instant, the enjoy tutorial was already shown on the previous level, so there it plays as usual
+                        setTutorialState(TutorialState.TUTORIAL_ENJOY_STARTED);
                     } else {
                         gameplayUiProperties.setAllElementToShowing();
                         updateGameplayUiSlow();
@@ -1990,7 +1989,7 @@ public class GameScreen extends BaseScreen {
     }
 
     private void setTutorialState(TutorialState newTutorialState) {
-        tutorialLevelAllowedToSolve = true;
+        tutorialLevelAllowedToSolve = false;
         if (currentTutorialState != newTutorialState) {
             currentTutorialState = newTutorialState;
             if (newTutorialState == TutorialState.TUTORIAL_ROTATION_SPIN_STARTED) {
@@ -2317,6 +2316,7 @@ public class GameScreen extends BaseScreen {
                         taskSchedulerTutorial.addAction(Actions.delay(7f, Actions.run(() -> {
                             setTutorialState(TutorialState.INACTIVE);
                         })));
+                        tutorialLabel.setTypingListener(null);
                     }
                 });
                 refreshTutorialPosition();

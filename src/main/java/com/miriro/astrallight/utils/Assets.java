@@ -366,6 +366,8 @@ public class Assets {
 
   public void dispose() {
     manager.dispose();
+    levelEditorButtonTexture.dispose();
+    scrollBarKnob.dispose();
   }
 
   /**

@@ -409,6 +409,11 @@ public class GamePreferences {
         flush(false, false);
     }
 
+    public void setRateMeStatus(RateMeStatus status) {
+        preferences.putString(PreferenceEnum.RATE_ME_STATUS.value, status.value);
+        flush(false, true);
+    }
+
     public void setRateMeWindowDisplayedCount(int value) {
         preferences.putInteger(PreferenceEnum.RATE_ME_WINDOW_DISPLAYED_COUNT.value, value);
         flush(true, true);

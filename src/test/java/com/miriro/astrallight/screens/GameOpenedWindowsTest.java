@@ -87,6 +87,26 @@ public class GameOpenedWindowsTest {
     }
 
     @Test
+    public void afterNeverTheRateMeWindowDoesNotShowInALaterSession() throws ReflectiveOperationException {
+        remoteConfig("{\"rateMeWindowConfig\": {\"thresholds\": [1, 2]}}");
+        GameHost.savedPreferences().edit().putInt("numberOfHints", 50).commit();
+        GameHost host = GameHost.launchAtLevel("landAnimals1", "1");
+        Field reviewInfo = PlatformManager.class.getDeclaredField("reviewInfo"); // Play gave no review
+        reviewInfo.setAccessible(true);
+        reviewInfo.set(host.game.platformServices, null);
+        GameScreen game = nextLevelAfterSolving(host);
+        RateMeWindow rateMe = GameHost.field(game, "rateMeWindow");
+        host.until(rateMe::isShown, 5, "the rate me window");
+        host.tapWhenShown(GameHost.field(rateMe, "never"));
+
+        GameHost next = GameHost.launch();
+        nextLevelAfterSolving(next);
+        next.seconds(2);
+
+        assertEquals(1, GameHost.savedPreferences().getInt("rateMeWindowDisplayedCount", 0));
+    }
+
+    @Test
     public void theFirstTutorialLevelShowsTheControlsUntilClosed() {
         GameHost host = GameHost.launch();
         GameScreen game = host.play();

@@ -4,8 +4,10 @@ import com.badlogic.gdx.math.Quaternion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.miriro.astrallight.components.PlayerLevelState;
 import com.miriro.astrallight.controllers.LevelController;
+import com.miriro.astrallight.controllers.SolutionHintHandler;
 import com.miriro.astrallight.host.GameHost;
 import com.miriro.astrallight.library.AbstractWindow;
+import com.miriro.astrallight.library.ControlsWindow;
 import com.miriro.astrallight.library.PauseMenuWindow;
 import com.miriro.astrallight.models.Cluster;
 import com.miriro.astrallight.utils.Utils;
@@ -53,6 +55,24 @@ public class GameScreenTest {
         host.tap(game.getClusterButton());
 
         assertNotEquals(selected, game.getLevelController().getSelectedClusterIndex());
+    }
+
+    @Test
+    public void theFirstTutorialLevelIsNotCompletedBeforeItsTutorialLetsThePlayerSolveIt() {
+        GameHost host = GameHost.launch();
+        GameScreen game = host.play();
+        SolutionHintHandler hints = game.getSolutionHintHandler();
+        ControlsWindow controls = GameHost.field(game, "controlsWindow");
+        host.until(controls::isShown, 10, "the controls window");
+        host.tapWhenShown(GameHost.field(controls, "closeButton"));
+
+        for (int i = 0; i < 10 && hints.getTotalProgress() < .96f; i++) {
+            hints.applyHint();
+            host.seconds(2);
+        }
+
+        assertTrue(hints.getTotalProgress() >= .96f);
+        assertFalse(game.getLevelController().isLevelCompleted());
     }
 
     @Test

@@ -43,7 +43,7 @@ public class UiTheme {
     public static final Color BUTTON_BG = new Color(0.5f, 0.5f, 0.5f, 0.4f);
     public static final Color BUTTON_BG_RED = new Color(0xde182080);
     public static final Color BUTTON_BG_PURPLE = new Color(0x7a51ff80);
-    public static final Color BUTTON_BG_BLUE = new Color(0xde182080);
+    public static final Color BUTTON_BG_BLUE = new Color(0x2018de80);
     public static final Color TEXT_HIGHLIGHT = new Color(0x9f95ffff);
     public static final Color TOAST_BG = new Color(0x9b96daff);
     public static final Color TOAST_FONT = new Color(0x110d42ff);
