@@ -1,5 +1,6 @@
 package com.miriro.astrallight.utils;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.loaders.I18NBundleLoader;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.utils.Array;
@@ -43,6 +44,8 @@ public class LocalizationManager {
     private static final float SMALL_FONT_SCALE = 3f;
     private static final float MEDIUM_FONT_SCALE = 4f;
     private static final float LARGE_FONT_SCALE = 7f;
+    // The languages' own names in their scripts (Cyrillic, CJK), at the small font's size
+    private static final String LANGUAGES_FONT = "fonts/languages.fnt";
 
     private final MyGame myGame;
     private final Array<LocalizationManagerListener> listeners = new Array<>();
@@ -50,6 +53,7 @@ public class LocalizationManager {
     private BitmapFont smallFont;
     private BitmapFont mediumFont;
     private BitmapFont largeFont;
+    private BitmapFont languagesFont;
 
     public LocalizationManager(MyGame myGame) {
         this.myGame = myGame;
@@ -60,6 +64,8 @@ public class LocalizationManager {
         smallFont = createFont(SMALL_FONT_SCALE);
         mediumFont = createFont(MEDIUM_FONT_SCALE);
         largeFont = createFont(LARGE_FONT_SCALE);
+        languagesFont = new BitmapFont(Gdx.files.internal(LANGUAGES_FONT));
+        languagesFont.setUseIntegerPositions(false);
     }
 
     public void loadFonts(Locale locale) {
@@ -102,19 +108,19 @@ public class LocalizationManager {
     }
 
     public BitmapFont getSmallKoreanLanguage() {
-        return smallFont;
+        return languagesFont;
     }
 
     public BitmapFont getSmallChineseLanguage() {
-        return smallFont;
+        return languagesFont;
     }
 
     public BitmapFont getSmallJapaneseLanguage() {
-        return smallFont;
+        return languagesFont;
     }
 
     public BitmapFont getSmallOthersLanguage() {
-        return smallFont;
+        return languagesFont;
     }
 
     public void addListener(LocalizationManagerListener listener) {
@@ -125,5 +131,6 @@ public class LocalizationManager {
         if (smallFont != null) smallFont.dispose();
         if (mediumFont != null) mediumFont.dispose();
         if (largeFont != null) largeFont.dispose();
+        if (languagesFont != null) languagesFont.dispose();
     }
 }

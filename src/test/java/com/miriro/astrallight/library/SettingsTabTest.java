@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,20 @@ public class SettingsTabTest {
         host.tapWhenShown(GameHost.field(pauseMenu, "homeButton"));
         Label tapToStart = GameHost.field(host.titleScreen(), "tapToStartLabel");
         assertEquals("Dotknij, aby zacząć", tapToStart.getText().toString());
+    }
+
+    @Test
+    public void eachLanguageIsNamedInAFontThatHoldsItsLetters() {
+        GameHost host = GameHost.launchAtLevel("landAnimals1", "1");
+        PauseMenuWindow pauseMenu = host.openPauseMenu(host.play());
+        host.openTab(pauseMenu, "languageTab");
+
+        for (LanguageButton language : GameHost.<Array<LanguageButton>>field(pauseMenu, "languageButtons")) {
+            String name = language.getText().toString();
+            for (char letter : name.toCharArray()) {
+                assertNotNull(name, language.getLabel().getStyle().font.getData().getGlyph(letter));
+            }
+        }
     }
 
     /** Drags a slider's knob from its middle to the given part of its length. */
