@@ -7,6 +7,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.net.HttpStatus;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -18,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.ObjectSet;
@@ -41,6 +43,7 @@ public class MoreGames {
     private boolean appIconsPNGFetched = false;
         private boolean appIconsDataFetched = false;
     private boolean isSetup = false;
+    private String newVersionString;
 
     private TextureAtlas textureAtlas;
 
@@ -169,6 +172,7 @@ public class MoreGames {
 
     private void checkIfFetchIsFinishedAndUpdateSetup() {
         if(appIconsAtlasFetched && appIconsPNGFetched && appIconsDataFetched) {
+            Gdx.files.local(LOCAL_VERSION_PATH).writeString(newVersionString, false);
             updateSetup();
         }
     }
@@ -195,6 +199,10 @@ public class MoreGames {
         Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
             @Override
             public void handleHttpResponse(Net.HttpResponse httpResponse) {
+                if(httpResponse.getStatus().getStatusCode() != HttpStatus.SC_OK) {
+                    failed(new GdxRuntimeException("HTTP status " + httpResponse.getStatus().getStatusCode()));
+                    return;
+                }
                 Gdx.app.log(TAG, "Fetching version data succeeded.");
 
                 FileHandle localVersion = Gdx.files.local(LOCAL_VERSION_PATH);
@@ -220,7 +228,7 @@ public class MoreGames {
 
                 if(fetchRequired) {
                     Gdx.app.log(TAG, "New version found, remote fetch required.");
-                    localVersion.writeString(remoteVersionString, false);
+                    newVersionString = remoteVersionString;
                     fetchAppIconsData();
                     fetchAppIconsAtlas();
                     fetchAppIconsPNG();
@@ -247,6 +255,10 @@ public class MoreGames {
         Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
             @Override
             public void handleHttpResponse(Net.HttpResponse httpResponse) {
+                if(httpResponse.getStatus().getStatusCode() != HttpStatus.SC_OK) {
+                    failed(new GdxRuntimeException("HTTP status " + httpResponse.getStatus().getStatusCode()));
+                    return;
+                }
                 Gdx.app.log(TAG, "Fetching app icons atlas succeeded.");
 
                 Gdx.files.local(LOCAL_ATLAS_PATH).writeString(httpResponse.getResultAsString(), false);
@@ -277,6 +289,10 @@ public class MoreGames {
         Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
             @Override
             public void handleHttpResponse(Net.HttpResponse httpResponse) {
+                if(httpResponse.getStatus().getStatusCode() != HttpStatus.SC_OK) {
+                    failed(new GdxRuntimeException("HTTP status " + httpResponse.getStatus().getStatusCode()));
+                    return;
+                }
                 Gdx.app.log(TAG, "Fetching app icons png succeeded.");
 
                 Gdx.files.local(LOCAL_PNG_PATH).writeBytes(httpResponse.getResult(), false);
@@ -307,6 +323,10 @@ public class MoreGames {
         Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
             @Override
             public void handleHttpResponse(Net.HttpResponse httpResponse) {
+                if(httpResponse.getStatus().getStatusCode() != HttpStatus.SC_OK) {
+                    failed(new GdxRuntimeException("HTTP status " + httpResponse.getStatus().getStatusCode()));
+                    return;
+                }
                 Gdx.app.log(TAG, "Fetching app icons data succeeded.");
 
                 Gdx.files.local(LOCAL_APP_DATA_PATH).writeString(httpResponse.getResultAsString(), false);
@@ -383,7 +403,7 @@ public class MoreGames {
 
         public void clearContent() {
             clearChildren();
-            imageButtons.clear();
+            gameImages.clear();
         }
 
         @Override

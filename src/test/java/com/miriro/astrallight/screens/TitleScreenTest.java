@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.miriro.astrallight.host.GameHost;
+import com.miriro.astrallight.host.PublisherServer;
 import com.miriro.astrallight.library.AbstractWindow;
 import com.miriro.astrallight.library.MoreGames;
 import com.miriro.astrallight.utils.GlobalConstants;
@@ -67,6 +68,26 @@ public class TitleScreenTest {
         MoreGames.GameButton game = moreGames.getImageButtons().first();
         host.tapWhenShown(game.getGameImage());
         assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.example.blocks"), host.started(Intent.ACTION_VIEW).getData());
+    }
+
+    @Test
+    public void moreGamesFetchesItsFilesAgainOnTheNextLaunchWhenOneFailed() {
+        PublisherServer.failNext("appIcons.png");
+        try {
+            GameHost first = GameHost.launch();
+            first.titleScreen();
+            MoreGames moreGames = first.game.moreGames;
+            first.until(() -> !PublisherServer.failurePending() && GameHost.<Boolean>field(moreGames, "appIconsAtlasFetched")
+                    && GameHost.<Boolean>field(moreGames, "appIconsDataFetched"), 20, "the more games files");
+            first.seconds(1);
+            assertFalse(moreGames.isSetup());
+        } finally {
+            PublisherServer.failNext(null);
+        }
+
+        GameHost host = GameHost.launch();
+        host.until(() -> host.game.moreGames != null && host.game.moreGames.isSetup(), 20, "the more games setup");
+        assertEquals(2, host.game.moreGames.getImageButtons().size);
     }
 
     @Test
