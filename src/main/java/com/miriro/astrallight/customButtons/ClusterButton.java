@@ -49,13 +49,13 @@ public class ClusterButton extends Button {
   private Image outerRing;
   private Image innerRing;
 
-  private float outerRingAlpha;
-  private float innerRingAlpha;
-  private float smallOuterRingAlpha;
-  private float smallInnerRingAlpha;
-  private float arrowAlpha;
+  private final Color outerRingColor = new Color();
+  private final Color innerRingColor = new Color();
+  private final Color smallOuterRingColor = new Color();
+  private final Color smallInnerRingColor = new Color();
+  private final Color arrowColor = new Color();
 
-  private float[] clustersAlpha;
+  private Color[] clustersColor;
 
   private float initialArrowDistanceCenter;
   private float initialSmallRingDistanceCenter;
@@ -71,7 +71,7 @@ public class ClusterButton extends Button {
     mainRings = new Group();
 
     tempVec = new Vector2();
-    clustersAlpha = new float[GlobalConstants.getInstance().MAX_PARTICLE_CLUSTERS];
+    clustersColor = new Color[GlobalConstants.getInstance().MAX_PARTICLE_CLUSTERS];
 
     setTransform(false);
 
@@ -86,6 +86,7 @@ public class ClusterButton extends Button {
 
     for (int i = 0; i < GlobalConstants.getInstance().MAX_PARTICLE_CLUSTERS; i++) {
       clusters.add(new Image(style.cluster, Scaling.none));
+      clustersColor[i] = new Color();
     }
 
     upArrow.setOrigin(Align.center);
@@ -435,13 +436,13 @@ public class ClusterButton extends Button {
 
   @Override
   public void draw(Batch batch, float parentAlpha) {
-    outerRingAlpha = outerRing.getColor().a;
-    innerRingAlpha = innerRing.getColor().a;
-    smallOuterRingAlpha = outerRingSmall.getColor().a;
-    smallInnerRingAlpha = innerRingSmall.getColor().a;
-    arrowAlpha = upArrow.getColor().a;
+    outerRingColor.set(outerRing.getColor());
+    innerRingColor.set(innerRing.getColor());
+    smallOuterRingColor.set(outerRingSmall.getColor());
+    smallInnerRingColor.set(innerRingSmall.getColor());
+    arrowColor.set(upArrow.getColor());
     for (int i = 0; i < GlobalConstants.getInstance().MAX_PARTICLE_CLUSTERS; i++) {
-      clustersAlpha[i] = clusters.get(i).getColor().a;
+      clustersColor[i].set(clusters.get(i).getColor());
     }
 
     outerRing.getColor().mul(style.defaultColor);
@@ -456,13 +457,13 @@ public class ClusterButton extends Button {
 
     super.draw(batch, parentAlpha);
 
-    outerRing.getColor().a = outerRingAlpha;
-    innerRing.getColor().a = innerRingAlpha;
-    outerRingSmall.getColor().a = smallOuterRingAlpha;
-    innerRingSmall.getColor().a = smallInnerRingAlpha;
-    upArrow.getColor().a = arrowAlpha;
+    outerRing.setColor(outerRingColor);
+    innerRing.setColor(innerRingColor);
+    outerRingSmall.setColor(smallOuterRingColor);
+    innerRingSmall.setColor(smallInnerRingColor);
+    upArrow.setColor(arrowColor);
     for (int i = 0; i < GlobalConstants.getInstance().MAX_PARTICLE_CLUSTERS; i++) {
-      clusters.get(i).getColor().a = clustersAlpha[i];
+      clusters.get(i).setColor(clustersColor[i]);
     }
   }
 

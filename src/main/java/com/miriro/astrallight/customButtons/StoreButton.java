@@ -23,11 +23,11 @@ public class StoreButton extends Button {
     private Array<Label> listItemsLabels = new Array<>();
     private Color primaryColor = new Color();
 
-    public StoreButton(String primaryLabelString, String secondaryLabelString, StoreButtonStyle style) {
-        super(style.backgroundStyle);
-        this.style = style;
+    public StoreButton(String primaryLabelString, String secondaryLabelString, StoreButtonStyle storeButtonStyle) {
+        super(storeButtonStyle.backgroundStyle);
+        this.style = storeButtonStyle;
 
-        // Child widgets take their visual state from this button rather than from themselves
+        // Child widgets take their visual state from this button, and their style from its style field, rather than from themselves
         image = new ImageButton(style.imageButtonStyle) {
             @Override
             protected Drawable getImageDrawable() {
@@ -56,7 +56,7 @@ public class StoreButton extends Button {
                 if (StoreButton.this.isDisabled() && style.imageButtonStyle.disabled != null)
                     return style.imageButtonStyle.disabled;
                 if (StoreButton.this.isPressed()) {
-                    if (isChecked() && style.imageButtonStyle.checkedDown != null)
+                    if (StoreButton.this.isChecked() && style.imageButtonStyle.checkedDown != null)
                         return style.imageButtonStyle.checkedDown;
                     if (style.imageButtonStyle.down != null) return style.imageButtonStyle.down;
                 }
@@ -105,7 +105,7 @@ public class StoreButton extends Button {
             protected Drawable getBackgroundDrawable () {
                 if (StoreButton.this.isDisabled() && style.textButtonStyle.disabled != null) return style.textButtonStyle.disabled;
                 if (StoreButton.this.isPressed()) {
-                    if (isChecked() && style.textButtonStyle.checkedDown != null) return style.textButtonStyle.checkedDown;
+                    if (StoreButton.this.isChecked() && style.textButtonStyle.checkedDown != null) return style.textButtonStyle.checkedDown;
                     if (style.textButtonStyle.down != null) return style.textButtonStyle.down;
                 }
                 if (StoreButton.this.isOver()) {
@@ -151,7 +151,7 @@ public class StoreButton extends Button {
             protected Drawable getBackgroundDrawable () {
                 if (StoreButton.this.isDisabled() && style.bestValueStyle.disabled != null) return style.bestValueStyle.disabled;
                 if (StoreButton.this.isPressed()) {
-                    if (isChecked() && style.bestValueStyle.checkedDown != null) return style.bestValueStyle.checkedDown;
+                    if (StoreButton.this.isChecked() && style.bestValueStyle.checkedDown != null) return style.bestValueStyle.checkedDown;
                     if (style.bestValueStyle.down != null) return style.bestValueStyle.down;
                 }
                 if (StoreButton.this.isOver()) {
@@ -204,12 +204,12 @@ public class StoreButton extends Button {
     public void setLeftLabelStrings(String... strings){
         // Create only the labels still missing; existing ones are reused
         for (int i = strings.length - listDotLabels.size; i > 0; i--) {
-            Label dotLabel = new Label("+ ", style.labelStyle);
+            Label dotLabel = new Label("+ ", new Label.LabelStyle(style.labelStyle));
             dotLabel.setAlignment(Align.topLeft);
             dotLabel.setFontScale(rightLabel.getLabel().getFontScaleX());
             listDotLabels.add(dotLabel);
 
-            Label itemslabel = new Label("", style.labelStyle);
+            Label itemslabel = new Label("", new Label.LabelStyle(style.labelStyle));
             itemslabel.setAlignment(Align.topLeft);
             itemslabel.setWrap(true);
             itemslabel.setFontScale(rightLabel.getLabel().getFontScaleX());
@@ -231,14 +231,15 @@ public class StoreButton extends Button {
         if (style == null)
             throw new IllegalArgumentException("style must be a StoreButtonStyle.");
         super.setStyle(style.backgroundStyle);
+        this.style = style;
 
         if (image != null) image.setStyle(style.imageButtonStyle);
 
         for (int i = 0; i < listDotLabels.size; i++) {
-            listDotLabels.get(i).setStyle(style.labelStyle);
+            listDotLabels.get(i).setStyle(new Label.LabelStyle(style.labelStyle));
         }
         for (int i = 0; i < listItemsLabels.size; i++) {
-            listItemsLabels.get(i).setStyle(style.labelStyle);
+            listItemsLabels.get(i).setStyle(new Label.LabelStyle(style.labelStyle));
         }
 
         if (rightLabel != null) rightLabel.setStyle(style.textButtonStyle);
@@ -319,19 +320,23 @@ public class StoreButton extends Button {
 
     public void setModeDoubleLabel() {
         if (getRightLabelCell() == null) {
+            boolean bestItemShowing = isBestItemShowing();
             clearChildren();
             add(leftLabelTable).pad(21.5f, 36, 21.5f, 36).prefWidth(leftLabelTable.getPrefWidth());
             add(rightLabel).pad(11, 36, 11, 36).prefWidth(rightLabel.getPrefWidth());
             refreshLayout();
+            if (bestItemShowing) enableBestItem();
         }
     }
 
     public void setModeLabelImage() {
         if (getImageCell() == null) {
+            boolean bestItemShowing = isBestItemShowing();
             clearChildren();
             add(leftLabelTable).pad(21.5f, 36, 21.5f, 36).prefWidth(leftLabelTable.getPrefWidth());
             add(image).pad(11, 36, 11, 36).prefWidth(image.getPrefWidth());
             refreshLayout();
+            if (bestItemShowing) enableBestItem();
         }
     }
 

@@ -1,9 +1,12 @@
 package com.miriro.astrallight.library;
 
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.pay.android.googlebilling.PurchaseManagerGoogleBilling;
 import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.utils.Array;
 import com.miriro.astrallight.customButtons.StoreButton;
 import com.miriro.astrallight.enums.MyBundle;
 import com.miriro.astrallight.enums.StoreIdentifier;
@@ -63,6 +66,32 @@ public class StoreTest {
         assertTrue(GameHost.savedPreferences().getBoolean("unlimitedHints", false));
         assertFalse(GameHost.savedPreferences().getBoolean("allCategoriesUnlockedActivated", false));
         assertEquals("\u221E", GameHost.<ImageTextButton>field(pauseMenu, "hintCount").getText().toString());
+    }
+
+    @Test
+    public void aStoreButtonTakesANewStyleAndLeavesTheLabelStyleItSharesAlone() {
+        GameHost host = GameHost.launchAtLevel("landAnimals1", "1");
+        PauseMenuWindow pauseMenu = openStore(host, host.play());
+        StoreButton removeAds = GameHost.field(pauseMenu, "removeAdsButton");
+        StoreButton.StoreButtonStyle style = new StoreButton.StoreButtonStyle();
+        style.backgroundStyle = removeAds.getStoreButtonStyle().backgroundStyle;
+        style.imageButtonStyle = removeAds.getStoreButtonStyle().imageButtonStyle;
+        style.bestValueStyle = removeAds.getStoreButtonStyle().bestValueStyle;
+        style.textButtonStyle = new TextButton.TextButtonStyle(removeAds.getStoreButtonStyle().textButtonStyle);
+        style.textButtonStyle.disabledFontColor = Color.GOLD;
+        style.labelStyle = new Label.LabelStyle(host.game.localizationManager.getMediumFont(), Color.WHITE);
+        Label other = new Label("", style.labelStyle);
+
+        removeAds.setStyle(style);
+        removeAds.setLeftLabelStrings("one", "two");
+        removeAds.setDisabled(true);
+        host.seconds(1);
+
+        assertEquals(Color.GOLD, removeAds.getRightLabel().getLabel().getStyle().fontColor);
+        Array<Label> labels = GameHost.field(removeAds, "listItemsLabels");
+        assertEquals(host.game.localizationManager.getMediumFont(), labels.get(1).getStyle().font);
+        assertEquals(Color.GOLD, labels.get(1).getStyle().fontColor);
+        assertEquals(Color.WHITE, other.getStyle().fontColor);
     }
 
     @Test

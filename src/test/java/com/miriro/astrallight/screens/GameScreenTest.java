@@ -1,9 +1,14 @@
 package com.miriro.astrallight.screens;
 
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Quaternion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Array;
+import com.miriro.astrallight.components.InputAttributes;
 import com.miriro.astrallight.components.PlayerLevelState;
 import com.miriro.astrallight.controllers.LevelController;
+import com.miriro.astrallight.customButtons.ClusterButton;
 import com.miriro.astrallight.host.GameHost;
 import com.miriro.astrallight.library.AbstractWindow;
 import com.miriro.astrallight.library.PauseMenuWindow;
@@ -53,6 +58,28 @@ public class GameScreenTest {
         host.tap(game.getClusterButton());
 
         assertNotEquals(selected, game.getLevelController().getSelectedClusterIndex());
+    }
+
+    @Test
+    public void aClusterButtonInATintedStyleKeepsItsColoursFrameAfterFrame() {
+        GameHost host = GameHost.launchAtLevel("landAnimals1", "2");
+        GameScreen game = host.play();
+        ClusterButton.ClusterButtonStyle gameStyle = GameHost.field(game.getClusterButton(), "style");
+        ClusterButton.ClusterButtonStyle style = new ClusterButton.ClusterButtonStyle();
+        style.outerRing = gameStyle.outerRing;
+        style.innerRing = gameStyle.innerRing;
+        style.cluster = gameStyle.cluster;
+        style.upArrow = gameStyle.upArrow;
+        style.defaultColor = new Color(0.6f, 0.8f, 1f, 0.8f);
+        style.unselectedClusterColor = new Color(0.6f, 0.8f, 1f, 0.5f);
+        ClusterButton button = new ClusterButton(style, new InputAttributes());
+        button.expand(2, false);
+        game.mainStage.addActor(button);
+
+        host.seconds(1);
+
+        assertEquals(Color.WHITE, GameHost.<Image>field(button, "innerRing").getColor());
+        assertEquals(style.unselectedClusterColor, GameHost.<Array<Image>>field(button, "clusters").get(1).getColor());
     }
 
     @Test
