@@ -114,7 +114,7 @@ public class ClusterInputAdapter extends InputAdapter {
     public boolean touchDragged(int screenX, int screenY, int pointer) {
         if (inputAttributes.isEnabled() && levelController.isLevelLoaded()) {
             screenToWorldCoords(tempCoords.set(screenX, screenY));
-            if (pointer < MAX_TOUCH_COUNT) {
+            if (pointer < MAX_TOUCH_COUNT && pointerTouched.contains(pointer)) {
                 deltaTouchPos[pointer].set(tempCoords.x - lastTouchPos[pointer].x, tempCoords.y - lastTouchPos[pointer].y);
                 lastTouchPos[pointer].set(tempCoords.x, tempCoords.y);
 
@@ -166,7 +166,7 @@ public class ClusterInputAdapter extends InputAdapter {
     public boolean touchUp(int screenX, int screenY, int pointer, int button) {
         if (inputAttributes.isEnabled() && levelController.isLevelLoaded()) {
             screenToWorldCoords(tempCoords.set(screenX, screenY));
-            if (pointer < MAX_TOUCH_COUNT) {
+            if (pointer < MAX_TOUCH_COUNT && pointerTouched.contains(pointer)) {
                 deltaTouchPos[pointer].set(tempCoords.x - lastTouchPos[pointer].x, tempCoords.y - lastTouchPos[pointer].y);
                 lastTouchPos[pointer].set(tempCoords.x, tempCoords.y);
                 touchUpTime[pointer] = Gdx.input.getCurrentEventTime();
@@ -189,7 +189,7 @@ public class ClusterInputAdapter extends InputAdapter {
                         }
                     }
                 } else if (getFingerCount() == 2) {
-                    updateFlingTracking(-getRotationDelta() * getRollSpeed(), Gdx.input.getCurrentEventTime());
+                    updateFlingTracking(getRotationDelta() * getRollSpeed(), Gdx.input.getCurrentEventTime());
                     lastRollTimestamp = Gdx.input.getCurrentEventTime();
                     for (Cluster cluster : levelController.getSelectedClusters()) {
                         cluster.setRotationFling(getAngleVelocity(), tempVec);

@@ -40,6 +40,7 @@ import com.miriro.astrallight.utils.Assets;
 import com.miriro.astrallight.utils.GlobalConstants;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
 
@@ -268,9 +269,10 @@ public class LevelController extends Group {
             editorEdges.add(newEdge);
             eEdges = eEdges.next;
         }
-        for (EditorEdge e : editorEdges) {
+        for (Iterator<EditorEdge> it = editorEdges.iterator(); it.hasNext(); ) {
+            EditorEdge e = it.next();
             if (e.getStartPoint().equals(e.getEndPoint())) {
-                editorEdges.removeValue(e, true);
+                it.remove();
             }
         }
 

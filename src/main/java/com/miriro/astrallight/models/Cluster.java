@@ -42,7 +42,7 @@ public class Cluster {
     private static final float IMPLODE_CLUSTER_DURATION = 1.4f;
     private static final float EXPLODE_CLUSTER_DURATION = 1.5f;
     private final String TAG = getClass().getSimpleName();
-    private static final Vector3 centerOfRotation = new Vector3();
+    private final Vector3 centerOfRotation = new Vector3();
     private ClusterType type;
     private int team;
     private TextureAtlas atlas;
@@ -226,6 +226,7 @@ public class Cluster {
             float midX = (minX + maxX) / 2.0f;
             float midY = (minY + maxY) / 2.0f;
             float distX, distY, dist;
+            int firstMainStar = stars.size;
 
             for (EditorVertex v : c) {
                 stars.add(levelController.getStarPool().obtain());
@@ -287,8 +288,8 @@ public class Cluster {
                             y = MathUtils.random() * 2 * maxBGDistSquared - maxBGDistSquared;
                             z = MathUtils.random() * 2 * maxBGDistSquared - maxBGDistSquared;
                         } while (!(x * x + y * y + z * z < maxBGDistSquared * maxBGDistSquared));
-                        distX = x - midX;
-                        distY = y - midY;
+                        distX = x + center.x - midX;
+                        distY = y + center.y - midY;
                         dist = (float) (Math.sqrt(Math.max(0, maxPlanetDistSquared * 0.9f - distX * distX - distY * distY)) * (MathUtils.random(1) == 0 ? 1 : -1));
                         stars.peek().setPosition(x + center.x, y + center.y, dist + center.z);
                     }
@@ -339,7 +340,8 @@ public class Cluster {
                             quats[i][j].nor();
                         }
                     }
-                    for (Star s : stars) {
+                    for (int k = firstMainStar; k < firstMainStar + c.size; k++) {
+                        Star s = stars.get(k);
                         if (s.getStarType() == Star.StarType.MAIN) {
                             randomNumber = MathUtils.random(72);
                             StarSize size;
@@ -359,7 +361,7 @@ public class Cluster {
                             stars.peek().setPosition(s.getPosition());
                             int quatRow = (int) ((stars.peek().getPosition().x - minX) / width * quats.length);
                             int quatCol = (int) ((stars.peek().getPosition().y - minY) / height * quats[0].length);
-                            tempVec3A.set(stars.peek().getPosition());
+                            tempVec3A.set(stars.peek().getPosition()).sub(center);
                             stars.peek().setPosition(center);
                             quats[MathUtils.clamp(quatRow, 0, quats.length - 1)][MathUtils.clamp(quatCol, 0, quats[0].length - 1)].transform(tempVec3A);
                             stars.peek().getPosition().add(tempVec3A);
@@ -521,6 +523,7 @@ public class Cluster {
 
     public void explode() {
         explodeElapsed = 0;
+        implodeElapsed = 0;
         implosionOngoing = false;
         explosionOngoing = true;
 
@@ -537,7 +540,7 @@ public class Cluster {
             implosionOngoing = true;
         }
 
-        implodeElapsed = 0;
+        implodeElapsed = instant ? IMPLODE_CLUSTER_DURATION : 0;
         explosionOngoing = false;
         float randomX;
         float randomY;
@@ -720,7 +723,9 @@ public class Cluster {
 
         if (translationSlerpHint.isOnGoing()) {
             translationSlerpHint.setElapsed(translationSlerpHint.getElapsed() + delta);
-            translationSlerpHint.getInterpolation().apply(translationSlerpHint.getElapsed() / translationSlerpHint.getDuration());
+            float alpha = translationSlerpHint.getInterpolation().apply(translationSlerpHint.getElapsed() / translationSlerpHint.getDuration());
+            center.set(translationSlerpHint.getSource());
+            center.lerp(translationSlerpHint.getTarget(), alpha * translationSlerpHint.getAlpha());
             update();
 
             if (translationSlerpHint.getElapsed() >= translationSlerpHint.getDuration()) {
@@ -742,7 +747,9 @@ public class Cluster {
 
         if (solutionTranslationSlerp.isOnGoing()) {
             solutionTranslationSlerp.setElapsed(solutionTranslationSlerp.getElapsed() + delta);
-            solutionTranslationSlerp.getInterpolation().apply(solutionTranslationSlerp.getElapsed() / solutionTranslationSlerp.getDuration());
+            float alpha = solutionTranslationSlerp.getInterpolation().apply(solutionTranslationSlerp.getElapsed() / solutionTranslationSlerp.getDuration());
+            center.set(solutionTranslationSlerp.getSource());
+            center.lerp(solutionTranslationSlerp.getTarget(), alpha * solutionTranslationSlerp.getAlpha());
             update();
 
             if (solutionTranslationSlerp.getElapsed() >= solutionTranslationSlerp.getDuration()) {

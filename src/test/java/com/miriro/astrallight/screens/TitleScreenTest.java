@@ -6,6 +6,7 @@ import android.net.Uri;
 import com.miriro.astrallight.host.GameHost;
 import com.miriro.astrallight.library.AbstractWindow;
 import com.miriro.astrallight.library.MoreGames;
+import com.miriro.astrallight.models.foregroundEntities.SnowflakeSpawner;
 import com.miriro.astrallight.utils.GlobalConstants;
 
 import org.junit.Test;
@@ -54,6 +55,20 @@ public class TitleScreenTest {
         host.until(() -> GameHost.<Boolean>field(title, "tapToStartAppeared"), 60, "tap to start");
         assertFalse(GameHost.<AbstractWindow>field(title, "notificationStardustRewardWindow").isShown());
         assertEquals(balance, host.game.preferences.getCurrencyBalance());
+    }
+
+    @Test
+    public void theTitleScreensSnowflakesKeepTheTransparencyEachWasGiven() {
+        GameHost host = GameHost.launch();
+        AnimatedSplashScreen title = host.titleScreen();
+        SnowflakeSpawner snow = GameHost.field(host.game.foreground, "snowflakeSpawner");
+
+        host.until(() -> GameHost.<Boolean>field(title, "tapToStartAppeared"), 60, "tap to start");
+        host.seconds(3);
+        assertTrue(snow.getFrontForeground().size + snow.getBehindForeground().size > 0);
+        // each falls with its own alpha below 1, under the theme's opaque tint
+        for (SnowflakeSpawner.Snowflake flake : snow.getFrontForeground()) assertTrue(flake.getColor().a < 1);
+        for (SnowflakeSpawner.Snowflake flake : snow.getBehindForeground()) assertTrue(flake.getColor().a < 1);
     }
 
     @Test

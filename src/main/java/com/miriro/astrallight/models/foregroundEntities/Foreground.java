@@ -511,7 +511,7 @@ public class Foreground extends Group implements Disposable {
                 float maxWidth = 2.4f*height;
                 scaleX = Math.min(width, maxWidth)/ L_EDITOR_WIDTH;
                 float extraWidth = Math.max(width - maxWidth, 0f);
-                extraWidthInPixels = extraWidth*( L_EDITOR_HEIGHT/height);
+                extraWidthInPixels = extraWidth/scaleX;
                 scaleY = height/ L_EDITOR_HEIGHT;
             } else {
                 scaleX = width/ L_EDITOR_WIDTH;

@@ -105,7 +105,7 @@ public class SnowflakeSpawner {
         Iterator<Snowflake> it = snowflakes.iterator();
         while (it.hasNext()) {
             Snowflake snowflake = it.next();
-            snowflake.setColor(tint);
+            snowflake.setColor(tint.r, tint.g, tint.b, snowflake.getColor().a);
             snowflake.setDirection(MathUtils.clamp(snowflake.getDirection()
                     + (MathUtils.random() * 2f - 1f), 270f - 40f, 270f + 40f));
             snowflake.setRotation(snowflake.getRotation() + snowflake.getRotationVelocity());
@@ -122,7 +122,7 @@ public class SnowflakeSpawner {
 
             if (snowflake.getY() < despawnThreshold) {
                 snowflakePool.free(snowflake);
-                snowflakes.removeValue(snowflake, true);
+                it.remove();
             }
         }
     }

@@ -12,6 +12,8 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 import com.miriro.astrallight.utils.Assets;
 
+import java.util.Iterator;
+
 public class WaterRippleSpawner {
     private TextureAtlas atlas;
 
@@ -96,12 +98,14 @@ public class WaterRippleSpawner {
     }
 
     private void updateRipples(float delta) {
-        for (Ripple ripple : ripples) {
+        Iterator<Ripple> it = ripples.iterator();
+        while (it.hasNext()) {
+            Ripple ripple = it.next();
             ripple.update(delta);
 
             if (ripple.getLifeSpent() > ripple.getLifespan()) {
                 ripplePool.free(ripple);
-                ripples.removeValue(ripple, true);
+                it.remove();
             }
         }
     }
