@@ -170,6 +170,13 @@ public class MoreGames {
         }
     }
 
+    // An error answer (not found, server error) is a failed request: its body is not kept
+    private static boolean failedWithErrorStatus(Net.HttpResponse httpResponse, Net.HttpResponseListener listener) {
+        if(httpResponse.getStatus().getStatusCode() == HttpStatus.SC_OK) return false;
+        listener.failed(new GdxRuntimeException("HTTP status " + httpResponse.getStatus().getStatusCode()));
+        return true;
+    }
+
     private void checkIfFetchIsFinishedAndUpdateSetup() {
         if(appIconsAtlasFetched && appIconsPNGFetched && appIconsDataFetched) {
             Gdx.files.local(LOCAL_VERSION_PATH).writeString(newVersionString, false);
@@ -199,10 +206,7 @@ public class MoreGames {
         Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
             @Override
             public void handleHttpResponse(Net.HttpResponse httpResponse) {
-                if(httpResponse.getStatus().getStatusCode() != HttpStatus.SC_OK) {
-                    failed(new GdxRuntimeException("HTTP status " + httpResponse.getStatus().getStatusCode()));
-                    return;
-                }
+                if(failedWithErrorStatus(httpResponse, this)) return;
                 Gdx.app.log(TAG, "Fetching version data succeeded.");
 
                 FileHandle localVersion = Gdx.files.local(LOCAL_VERSION_PATH);
@@ -255,10 +259,7 @@ public class MoreGames {
         Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
             @Override
             public void handleHttpResponse(Net.HttpResponse httpResponse) {
-                if(httpResponse.getStatus().getStatusCode() != HttpStatus.SC_OK) {
-                    failed(new GdxRuntimeException("HTTP status " + httpResponse.getStatus().getStatusCode()));
-                    return;
-                }
+                if(failedWithErrorStatus(httpResponse, this)) return;
                 Gdx.app.log(TAG, "Fetching app icons atlas succeeded.");
 
                 Gdx.files.local(LOCAL_ATLAS_PATH).writeString(httpResponse.getResultAsString(), false);
@@ -289,10 +290,7 @@ public class MoreGames {
         Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
             @Override
             public void handleHttpResponse(Net.HttpResponse httpResponse) {
-                if(httpResponse.getStatus().getStatusCode() != HttpStatus.SC_OK) {
-                    failed(new GdxRuntimeException("HTTP status " + httpResponse.getStatus().getStatusCode()));
-                    return;
-                }
+                if(failedWithErrorStatus(httpResponse, this)) return;
                 Gdx.app.log(TAG, "Fetching app icons png succeeded.");
 
                 Gdx.files.local(LOCAL_PNG_PATH).writeBytes(httpResponse.getResult(), false);
@@ -323,10 +321,7 @@ public class MoreGames {
         Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
             @Override
             public void handleHttpResponse(Net.HttpResponse httpResponse) {
-                if(httpResponse.getStatus().getStatusCode() != HttpStatus.SC_OK) {
-                    failed(new GdxRuntimeException("HTTP status " + httpResponse.getStatus().getStatusCode()));
-                    return;
-                }
+                if(failedWithErrorStatus(httpResponse, this)) return;
                 Gdx.app.log(TAG, "Fetching app icons data succeeded.");
 
                 Gdx.files.local(LOCAL_APP_DATA_PATH).writeString(httpResponse.getResultAsString(), false);

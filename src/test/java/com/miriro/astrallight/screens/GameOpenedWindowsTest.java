@@ -73,13 +73,8 @@ public class GameOpenedWindowsTest {
         remoteConfig("{\"rateMeWindowConfig\": {\"thresholds\": [1]}}");
         GameHost.savedPreferences().edit().putInt("numberOfHints", 50).commit();
         GameHost host = GameHost.launchAtLevel("landAnimals1", "1");
-        Field reviewInfo = PlatformManager.class.getDeclaredField("reviewInfo"); // Play gave no review
-        reviewInfo.setAccessible(true);
-        reviewInfo.set(host.game.platformServices, null);
-        GameScreen game = nextLevelAfterSolving(host);
+        RateMeWindow rateMe = rateMeAfterALevelWithoutAPlayReview(host);
 
-        RateMeWindow rateMe = GameHost.field(game, "rateMeWindow");
-        host.until(rateMe::isShown, 5, "the rate me window");
         assertEquals(1, GameHost.savedPreferences().getInt("rateMeWindowDisplayedCount", 0));
         host.tapWhenShown(GameHost.field(rateMe, "rateMe"));
         assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=YOUR_PACKAGE_NAME"), host.started(Intent.ACTION_VIEW).getData());
@@ -91,12 +86,7 @@ public class GameOpenedWindowsTest {
         remoteConfig("{\"rateMeWindowConfig\": {\"thresholds\": [1, 2]}}");
         GameHost.savedPreferences().edit().putInt("numberOfHints", 50).commit();
         GameHost host = GameHost.launchAtLevel("landAnimals1", "1");
-        Field reviewInfo = PlatformManager.class.getDeclaredField("reviewInfo"); // Play gave no review
-        reviewInfo.setAccessible(true);
-        reviewInfo.set(host.game.platformServices, null);
-        GameScreen game = nextLevelAfterSolving(host);
-        RateMeWindow rateMe = GameHost.field(game, "rateMeWindow");
-        host.until(rateMe::isShown, 5, "the rate me window");
+        RateMeWindow rateMe = rateMeAfterALevelWithoutAPlayReview(host);
         host.tapWhenShown(GameHost.field(rateMe, "never"));
 
         GameHost next = GameHost.launch();
@@ -115,6 +105,16 @@ public class GameOpenedWindowsTest {
         host.until(controls::isShown, 10, "the controls window");
         host.tapWhenShown(GameHost.field(controls, "closeButton"));
         assertFalse(controls.isShown());
+    }
+
+    /** Play gives no review, so solving a level shows the game's own rate me window. */
+    private static RateMeWindow rateMeAfterALevelWithoutAPlayReview(GameHost host) throws ReflectiveOperationException {
+        Field reviewInfo = PlatformManager.class.getDeclaredField("reviewInfo");
+        reviewInfo.setAccessible(true);
+        reviewInfo.set(host.game.platformServices, null);
+        RateMeWindow rateMe = GameHost.field(nextLevelAfterSolving(host), "rateMeWindow");
+        host.until(rateMe::isShown, 5, "the rate me window");
+        return rateMe;
     }
 
     private static GameScreen nextLevelAfterSolving(GameHost host) {
