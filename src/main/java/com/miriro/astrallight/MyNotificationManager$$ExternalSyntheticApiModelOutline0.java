@@ -1,3 +1,0 @@
-package com.miriro.astrallight;
-
-public final class MyNotificationManager$$ExternalSyntheticApiModelOutline0 {}
