@@ -132,17 +132,17 @@ public class FirebaseManager extends FirebaseMessagingService implements Firebas
 
 	// log level
 	@Override
-	public void logLevelStart(String zoneName, String levelName) {
+	public void logLevelStart(String categoryName, String levelName) {
 		Bundle bundle = new Bundle();
-		bundle.putString(FirebaseAnalytics.Param.LEVEL_NAME, zoneName + "-" + levelName);
+		bundle.putString(FirebaseAnalytics.Param.LEVEL_NAME, categoryName + "-" + levelName);
 		mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.LEVEL_START, bundle);
 	}
 
 	// log level
 	@Override
-	public void logLevelComplete(String zoneName, String levelName, float levelTimeToComplete) {
+	public void logLevelComplete(String categoryName, String levelName, float levelTimeToComplete) {
 		Bundle bundle = new Bundle();
-		bundle.putString(FirebaseAnalytics.Param.LEVEL_NAME, zoneName + "-" + levelName);
+		bundle.putString(FirebaseAnalytics.Param.LEVEL_NAME, categoryName + "-" + levelName);
 		bundle.putFloat(AnalyticsEvents.PR_TIME_TO_COMPLETE.value, levelTimeToComplete);
 		mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.LEVEL_END, bundle);
 	}

@@ -473,13 +473,13 @@ public class GoogleAdsManager implements GoogleAdsServices {
     }
 
     @Override
-    public void loadInterstitialAd(boolean highPriority) {
-        interstitialAdHandler.loadAd(highPriority);
+    public void loadInterstitialAd(boolean twoInARow) {
+        interstitialAdHandler.loadAd(twoInARow);
     }
 
     @Override
-    public boolean tryToShowInterstitialAd(boolean highPriority) {
-        return interstitialAdHandler.tryToShow(highPriority);
+    public boolean tryToShowInterstitialAd(boolean twoInARow) {
+        return interstitialAdHandler.tryToShow(twoInARow);
     }
 
     @Override

@@ -47,8 +47,8 @@ public class MyNotificationManager implements NotificationServices {
     }
 
     @Override
-    public void scheduleNotification(int id, String title, String message, boolean scheduleIfPiped, int hour, int minute) {
-        PendingIntent pendingIntent = getAlarmPendingIntent(id, title, message, scheduleIfPiped);
+    public void scheduleNotification(int id, String title, String message, boolean autoCancel, int hour, int minute) {
+        PendingIntent pendingIntent = getAlarmPendingIntent(id, title, message, autoCancel);
 
         long now = System.currentTimeMillis();
         Calendar calendar = Calendar.getInstance();
@@ -74,7 +74,7 @@ public class MyNotificationManager implements NotificationServices {
         return getAlarmPendingIntent(id, "", "", false);
     }
 
-    private PendingIntent getAlarmPendingIntent(int id, String title, String message, boolean scheduleIfPiped) {
+    private PendingIntent getAlarmPendingIntent(int id, String title, String message, boolean autoCancel) {
         String channelId = activity.getString(R.string.default_notification_channel_name);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Check if id is for any predefined channel
@@ -91,7 +91,7 @@ public class MyNotificationManager implements NotificationServices {
         extras.putInt("notificationId", id);
         extras.putString("notificationTitle", title);
         extras.putString("notificationMessage", message);
-        extras.putBoolean("autoCancel", scheduleIfPiped);
+        extras.putBoolean("autoCancel", autoCancel);
         intent.putExtras(extras);
 
         PendingIntent pendingIntent;

@@ -5,7 +5,7 @@ public interface PlatformEventsListener {
 
     void onFailedToLogIn(int statusCode, String statusMessage);
 
-    void onDataLoaded(byte data[]);
+    void onDataLoaded(byte[] data);
 
     void onLoggedOut();
 }

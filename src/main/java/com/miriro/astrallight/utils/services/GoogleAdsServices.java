@@ -13,9 +13,9 @@ public interface GoogleAdsServices {
 
     void setPersonalizedStatus(boolean isEnabled);
 
-    void showBannerAds(boolean verticalOffset);
+    void showBannerAds(boolean notifyListener);
 
-    void hideBannerAds(boolean verticalOffset);
+    void hideBannerAds(boolean notifyListener);
 
     void loadBannerAds();
 
@@ -27,11 +27,11 @@ public interface GoogleAdsServices {
 
     void refreshBannerAdsLayout(DeviceOrientation deviceOrientation);
 
-    void loadInterstitialAd(boolean forceLoad);
+    void loadInterstitialAd(boolean twoInARow);
 
     void loadRewardedVideoAd(RewardType rewardType);
 
-    boolean tryToShowInterstitialAd(boolean forceShow);
+    boolean tryToShowInterstitialAd(boolean twoInARow);
 
     boolean tryToShowRewardedVideoAd(RewardType rewardType, RewardedAdEventListener rewardedAdEventListener);
 

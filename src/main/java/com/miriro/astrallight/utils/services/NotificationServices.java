@@ -1,7 +1,7 @@
 package com.miriro.astrallight.utils.services;
 
 public interface NotificationServices {
-    void scheduleNotification(int id, String title, String text, boolean loop, int hours, int minutes);
+    void scheduleNotification(int id, String title, String text, boolean autoCancel, int hours, int minutes);
 
     void clearNotification(int id);
 
