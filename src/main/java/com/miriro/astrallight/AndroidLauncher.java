@@ -125,7 +125,7 @@ public class AndroidLauncher extends AndroidApplication implements ApplicationSe
 	}
 
 	private void updateSafeAreaInsets() {
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			try {
 				DisplayCutout displayCutout = getApplicationWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
 
@@ -214,7 +214,7 @@ public class AndroidLauncher extends AndroidApplication implements ApplicationSe
 			protected MediaPlayer createMediaPlayer() {
 				MediaPlayer mediaPlayer = new MediaPlayer();
 
-				if (Build.VERSION.SDK_INT <= 21) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
 					mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				} else {
 					mediaPlayer.setAudioAttributes(new AudioAttributes.Builder()

@@ -87,10 +87,9 @@ public class PlatformManager implements PlatformServices {
                 }
                 if (platformEventsListener != null) {
                     String finalMessage = message;
-                    int finalErrorCode = errorCode;
-                    Gdx.app.postRunnable(() -> platformEventsListener.onFailedToLogIn(finalErrorCode, finalMessage));
+                    Gdx.app.postRunnable(() -> platformEventsListener.onFailedToLogIn(errorCode, finalMessage));
                 }
-                (new AlertDialog.Builder(activity)).setMessage(message)
+                new AlertDialog.Builder(activity).setMessage(message)
                         .setNeutralButton(android.R.string.ok, null).show();
                 failedInitialLogin = true;
                 onDisconnected();

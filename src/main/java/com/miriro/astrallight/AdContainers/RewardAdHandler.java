@@ -113,7 +113,7 @@ public class RewardAdHandler {
                     RewardedAd.load(activity, adUnit, adRequestHandler.createRequest(), new RewardedAdLoadCallback() {
                         @Override
                         public void onAdLoaded(RewardedAd rewardedAd) {
-                            LOGGER.log(TAG, String.format("On reward ad loaded"));
+                            LOGGER.log(TAG, "On reward ad loaded");
 
                             mRewardedAd = rewardedAd;
                             isLoading = false;
