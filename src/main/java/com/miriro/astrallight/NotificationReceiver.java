@@ -29,11 +29,11 @@ public class NotificationReceiver extends BroadcastReceiver {
         notificationIntent.setAction(Intent.ACTION_MAIN);
         notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-        PendingIntent activity;
+        PendingIntent contentIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            activity = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+            contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         } else {
-            activity = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         Notification notification = new NotificationCompat.Builder(context, bundle.getString("channelId"))
@@ -43,7 +43,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 .setContentText(bundle.getString("notificationMessage"))
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(bundle.getString("notificationMessage")))
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
-                .setContentIntent(activity)
+                .setContentIntent(contentIntent)
                 .setAutoCancel(bundle.getBoolean("autoCancel", true))
                 .build();
 

@@ -52,7 +52,7 @@ public class PlatformManager implements PlatformServices {
     private GoogleSignInAccount mSignedInAccount = null;
     private GoogleSignInClient mGoogleSignInClient = null;
     private SnapshotsClient mSnapshotsClient = null;
-    private ReviewManager manager;
+    private ReviewManager reviewManager;
     private ReviewInfo reviewInfo;
     private View gameView;
     private byte[] saveData;
@@ -102,12 +102,12 @@ public class PlatformManager implements PlatformServices {
                 new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
                         .requestScopes(Drive.SCOPE_APPFOLDER)
                         .build());
-        manager = ReviewManagerFactory.create(activity);
+        reviewManager = ReviewManagerFactory.create(activity);
         fetchReviewInfo();
     }
 
     private void fetchReviewInfo() {
-        com.google.android.play.core.tasks.Task<ReviewInfo> request = manager.requestReviewFlow();
+        com.google.android.play.core.tasks.Task<ReviewInfo> request = reviewManager.requestReviewFlow();
         request.addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 LOGGER.log(TAG, "Successfully created review info.");
@@ -126,7 +126,7 @@ public class PlatformManager implements PlatformServices {
     @Override public boolean tryToRequestReview() {
         if (reviewInfo == null)
             return false;
-        com.google.android.play.core.tasks.Task<Void> flow = manager.launchReviewFlow(activity, reviewInfo);
+        com.google.android.play.core.tasks.Task<Void> flow = reviewManager.launchReviewFlow(activity, reviewInfo);
         flow.addOnCompleteListener(task -> {});
         return true;
     }

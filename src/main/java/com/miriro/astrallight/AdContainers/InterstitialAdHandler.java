@@ -19,7 +19,7 @@ public class InterstitialAdHandler {
     private AdRequestHandler adRequestHandler;
 
     private ArrayList<InterstitialAdContainer> interstitialAdContainers;
-    private ArrayList<InterstitialAdContainer> interstitial2AdContainers;
+    private ArrayList<InterstitialAdContainer> secondInterstitialAdContainers;
 
     private String groupName;
 
@@ -34,9 +34,9 @@ public class InterstitialAdHandler {
             interstitialAdContainers.add(new InterstitialAdContainer(groupName + " " + i, adUnits[i]));
         }
 
-        interstitial2AdContainers = new ArrayList<>();
+        secondInterstitialAdContainers = new ArrayList<>();
         for (int i = 0; i < adUnits.length; i++){
-            interstitial2AdContainers.add(new InterstitialAdContainer(groupName + " " + i, adUnits[i]));
+            secondInterstitialAdContainers.add(new InterstitialAdContainer(groupName + " " + i, adUnits[i]));
         }
     }
 
@@ -47,7 +47,7 @@ public class InterstitialAdHandler {
             }
 
             if (loadSecond){
-                for (InterstitialAdContainer container : interstitial2AdContainers) {
+                for (InterstitialAdContainer container : secondInterstitialAdContainers) {
                     container.loadAd();
                 }
             }
@@ -59,7 +59,7 @@ public class InterstitialAdHandler {
             container.clear();
         }
 
-        for (InterstitialAdContainer container : interstitial2AdContainers) {
+        for (InterstitialAdContainer container : secondInterstitialAdContainers) {
             container.clear();
         }
     }
@@ -77,7 +77,7 @@ public class InterstitialAdHandler {
 
         final InterstitialAdContainer[] second = {null};
         if (preloadNext) {
-            for (InterstitialAdContainer container : interstitial2AdContainers) {
+            for (InterstitialAdContainer container : secondInterstitialAdContainers) {
                 if (container.mInterstitialAd != null) {
                     second[0] = container;
                     break;
