@@ -252,7 +252,7 @@ public class PlatformManager implements PlatformServices {
             SnapshotsClient snapshotsClient = Games.getSnapshotsClient(activity, mSignedInAccount);
 
             LOGGER.log(TAG, String.format("Looking for snapshot [%s]\n", currentSaveName));
-            Task<SnapshotsClient.DataOrConflict<Snapshot>> openTask = snapshotsClient.open(currentSaveName, true, 3);
+            Task<SnapshotsClient.DataOrConflict<Snapshot>> openTask = snapshotsClient.open(currentSaveName, true, SnapshotsClient.RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED);
 
             openTask.addOnCompleteListener(task -> {
                 if (task.isSuccessful()) {
@@ -321,7 +321,7 @@ public class PlatformManager implements PlatformServices {
             LOGGER.log(TAG, "Starting cloud loading process.");
             SnapshotsClient snapshotsClient = Games.getSnapshotsClient(activity, mSignedInAccount);
             LOGGER.log(TAG, String.format("Looking for snapshot [%s]\n", currentSaveName));
-            Task<SnapshotsClient.DataOrConflict<Snapshot>> openTask = snapshotsClient.open(currentSaveName, true, 3);
+            Task<SnapshotsClient.DataOrConflict<Snapshot>> openTask = snapshotsClient.open(currentSaveName, true, SnapshotsClient.RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED);
 
             openTask
                     .addOnCompleteListener(task -> {

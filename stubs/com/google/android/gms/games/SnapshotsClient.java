@@ -17,6 +17,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 public class SnapshotsClient {
+    public static final int RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED = 3;
+
     private final File dir;
 
     SnapshotsClient(Context context) {
