@@ -218,20 +218,20 @@ public class MyGame extends Game implements PlatformEventsListener, FirebaseEven
     }
 
 
-    long temp;
+    long loadingAssetsLoadStart;
     private void displayLoadingScreen() {
         loadingScreen = new LoadingScreen(this);
         setScreen(loadingScreen);
     }
 
     private void loadLoadingAssetsSync() {
-        temp = System.currentTimeMillis();
+        loadingAssetsLoadStart = System.currentTimeMillis();
         assets = new Assets(this);
         assets.loadLoading();
         assets.manager.finishLoading();
         loadingAtlas = assets.manager.get(Assets.LOADING_ATLAS);
 
-        Gdx.app.log(TAG, "LOADING ASSETS LOAD TIME: " + (System.currentTimeMillis() - temp));
+        Gdx.app.log(TAG, "LOADING ASSETS LOAD TIME: " + (System.currentTimeMillis() - loadingAssetsLoadStart));
     }
 
     private void createDitherShader() {

@@ -413,8 +413,7 @@ public class GameScreen extends BaseScreen {
         ShaderProgram.pedantic = false;
     }
 
-    private void updateBlurWeights(final float amount) {
-        final float blurRadius = amount;
+    private void updateBlurWeights(final float blurRadius) {
         final float sigma = blurRadius * blurRadius;
 
         for (int i = 0; i < KERNEL_SIZE; i++)

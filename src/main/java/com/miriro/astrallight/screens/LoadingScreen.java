@@ -16,7 +16,7 @@ import com.miriro.astrallight.utils.themes.UiTheme;
 
 public class LoadingScreen extends BaseScreen {
 
-    private Image gameTitle;
+    private Image headphonesImage;
     final String TAG = getClass().getSimpleName();
     private final float MINIMUM_DISPLAY_TIME = 1.5f;
     private float currentElapsedTime = 0f;
@@ -44,12 +44,12 @@ public class LoadingScreen extends BaseScreen {
         bgColorAction.setDuration(1f);
         bgColorAction.setInterpolation(Interpolation.pow3In);
 
-        gameTitle = new Image(new TextureRegionDrawable(game.loadingAtlas.findRegion(Assets.LoadingRegionName.HEADPHONES.value)));
-        gameTitle.setColor(UiTheme.DARKEN_30);
-        gameTitle.getColor().a = 0f;
-        gameTitle.addAction(Actions.alpha(1f, 1f, Interpolation.fade));
-        gameTitle.setAlign(Align.center);
-        gameTitle.setOrigin(Align.center);
+        headphonesImage = new Image(new TextureRegionDrawable(game.loadingAtlas.findRegion(Assets.LoadingRegionName.HEADPHONES.value)));
+        headphonesImage.setColor(UiTheme.DARKEN_30);
+        headphonesImage.getColor().a = 0f;
+        headphonesImage.addAction(Actions.alpha(1f, 1f, Interpolation.fade));
+        headphonesImage.setAlign(Align.center);
+        headphonesImage.setOrigin(Align.center);
 
         loadingImage = new Image(new TextureRegionDrawable(game.loadingAtlas.findRegion(Assets.LoadingRegionName.LOADING_ANIMATION.value)));
         loadingImage.setSize(100,100);
@@ -59,7 +59,7 @@ public class LoadingScreen extends BaseScreen {
         loadingImage.addAction(Actions.alpha(0.7f, 0.3f, Interpolation.fade));
         loadingImage.addAction(Actions.forever(Actions.rotateBy(-360f, 2f)));
 
-        centerUiGroup.addActor(gameTitle);
+        centerUiGroup.addActor(headphonesImage);
         bottomUiGroup.addActor(loadingImage);
     }
 
@@ -90,8 +90,8 @@ public class LoadingScreen extends BaseScreen {
         if (currentElapsedTime >= MINIMUM_DISPLAY_TIME && isGameReady && !transitionOnGoing){
             transitionOnGoing = true;
 
-            gameTitle.clearActions();
-            gameTitle.addAction(Actions.sequence(
+            headphonesImage.clearActions();
+            headphonesImage.addAction(Actions.sequence(
                     Actions.fadeOut(1.5f, Interpolation.fade),
                     Actions.run(() -> {
                         dispose();
@@ -111,7 +111,7 @@ public class LoadingScreen extends BaseScreen {
     @Override
     public void refreshOrientation() {
         super.refreshOrientation();
-        gameTitle.setPosition(centerUiGroup.getWidth() / 2, centerUiGroup.getHeight() * 0.6f, Align.center);
+        headphonesImage.setPosition(centerUiGroup.getWidth() / 2, centerUiGroup.getHeight() * 0.6f, Align.center);
         loadingImage.setPosition(centerUiGroup.getWidth() / 2, bottomUiGroup.getHeight(), Align.top);
     }
 
