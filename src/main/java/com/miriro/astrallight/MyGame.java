@@ -940,8 +940,7 @@ public class MyGame extends Game implements PlatformEventsListener, FirebaseEven
     }
 
     public boolean isGDPRDialogEnabled(){
-        boolean enabled = false;
-        return enabled;
+        return false;
     }
 
     public void tryToLoadRewardedAds(){

@@ -474,7 +474,7 @@ public class AnimatedSplashScreen extends BaseScreen {
 
         levelController.transitionToLevel(
             "unlisted",
-            "title",
+            GlobalConstants.getInstance().LEVEL_FILENAME_FOR_TITLE_SCREEN,
             false,
             new LevelLoadingEventListener() {
                 @Override
@@ -651,7 +651,7 @@ public class AnimatedSplashScreen extends BaseScreen {
             levelController.getImplosionOrb().hideTrailEffect();
             levelController.transitionToLevel(
                 "unlisted",
-                "title",
+                GlobalConstants.getInstance().LEVEL_FILENAME_FOR_TITLE_SCREEN,
                 false,
                 new LevelLoadingEventListener() {
                     @Override

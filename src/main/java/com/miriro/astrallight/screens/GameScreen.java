@@ -829,7 +829,6 @@ public class GameScreen extends BaseScreen {
     }
 
     private boolean tryToShowCategoryCompleteFlow() {
-        levelController.getLevelInfo();
         final CategoryInfo categoryInfo = levelController.getLevelInfo().getCategoryInfo();
 
         final boolean categoryMessageAlreadyDisplayed = MY_GAME.preferences.getCategoriesCompleteMessageDisplayedArrayMap().get(categoryInfo.getId());
