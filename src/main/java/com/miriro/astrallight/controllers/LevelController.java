@@ -232,10 +232,10 @@ public class LevelController extends Group {
         levelInfo.setId(levelJson.getString("levelId"));
         ArrayMap<String, String> localizationMap = new ArrayMap<>();
         if (!levelInfo.isLevelTitle()) {
-            JsonValue var = levelJson.get("local").child;
-            while (var != null) {
-                localizationMap.put(var.name(), var.asString());
-                var = var.next;
+            JsonValue localEntry = levelJson.get("local").child;
+            while (localEntry != null) {
+                localizationMap.put(localEntry.name(), localEntry.asString());
+                localEntry = localEntry.next;
             }
         }
         levelInfo.setLocalizedNameMap(localizationMap);

@@ -322,8 +322,8 @@ public class SolutionHintHandler {
         tempQuat.conjugate();
         tempQuat.mul(q2);
         tempVec3.set(tempQuat.x, tempQuat.y, tempQuat.z);
-        float degDistance = MathUtils.atan2(tempVec3.len(), tempQuat.w) * 2f;
-        return Math.min(MathUtils.PI2 - degDistance, degDistance) / MathUtils.PI;
+        float radDistance = MathUtils.atan2(tempVec3.len(), tempQuat.w) * 2f;
+        return Math.min(MathUtils.PI2 - radDistance, radDistance) / MathUtils.PI;
     }
 
     /**

@@ -255,7 +255,7 @@ public class Cluster {
             // Create background stars
             if (type != ClusterType.TITLE) {
                 int numBGStars = Math.min((int) (c.size * 0.20f), 80);
-                float maxBGDistSquared = (float) Math.sqrt(maxDistSquared) * 1.2f;
+                float maxBGDist = (float) Math.sqrt(maxDistSquared) * 1.2f;
                 float x, y, z;
                 StarSize size;
 
@@ -276,18 +276,18 @@ public class Cluster {
 
                     if (type == ClusterType.NORMAL) {
                         do {
-                            x = MathUtils.random() * 2 * maxBGDistSquared - maxBGDistSquared;
-                            y = MathUtils.random() * 2 * maxBGDistSquared - maxBGDistSquared;
-                            z = MathUtils.random() * 2 * maxBGDistSquared - maxBGDistSquared;
-                        } while (!(x * x + y * y + z * z < maxBGDistSquared * maxBGDistSquared));
+                            x = MathUtils.random() * 2 * maxBGDist - maxBGDist;
+                            y = MathUtils.random() * 2 * maxBGDist - maxBGDist;
+                            z = MathUtils.random() * 2 * maxBGDist - maxBGDist;
+                        } while (!(x * x + y * y + z * z < maxBGDist * maxBGDist));
                         stars.peek().setPosition(x + center.x, y + center.y, z + center.z);
                     } else {
                         // Planet background stars get their depth from the planet sphere, on a random side
                         do {
-                            x = MathUtils.random() * 2 * maxBGDistSquared - maxBGDistSquared;
-                            y = MathUtils.random() * 2 * maxBGDistSquared - maxBGDistSquared;
-                            z = MathUtils.random() * 2 * maxBGDistSquared - maxBGDistSquared;
-                        } while (!(x * x + y * y + z * z < maxBGDistSquared * maxBGDistSquared));
+                            x = MathUtils.random() * 2 * maxBGDist - maxBGDist;
+                            y = MathUtils.random() * 2 * maxBGDist - maxBGDist;
+                            z = MathUtils.random() * 2 * maxBGDist - maxBGDist;
+                        } while (!(x * x + y * y + z * z < maxBGDist * maxBGDist));
                         distX = x + center.x - midX;
                         distY = y + center.y - midY;
                         dist = (float) (Math.sqrt(Math.max(0, maxPlanetDistSquared * 0.9f - distX * distX - distY * distY)) * (MathUtils.random(1) == 0 ? 1 : -1));
@@ -303,7 +303,7 @@ public class Cluster {
                     float starProb = Integer.parseInt(levelController.getLevelInfo().getLevelFilename()) / 5.0f;
                     starProb = Math.min((0.3f + starProb * (0.7f)), 1.0f);
                     int numStars = (int) (c.size * starProb);
-                    float maxBGDistSquared = (float) Math.sqrt(maxDistSquared) * 1.2f;
+                    float maxBGDist = (float) Math.sqrt(maxDistSquared) * 1.2f;
                     float x, y, z;
                     StarSize size;
 
@@ -323,10 +323,10 @@ public class Cluster {
                         stars.peek().setStarType(Star.StarType.DECOY);
 
                         do {
-                            x = MathUtils.random() * 2 * maxBGDistSquared - maxBGDistSquared;
-                            y = MathUtils.random() * 2 * maxBGDistSquared - maxBGDistSquared;
-                            z = MathUtils.random() * 2 * maxBGDistSquared - maxBGDistSquared;
-                        } while (!(x * x + y * y + z * z < maxBGDistSquared * maxBGDistSquared));
+                            x = MathUtils.random() * 2 * maxBGDist - maxBGDist;
+                            y = MathUtils.random() * 2 * maxBGDist - maxBGDist;
+                            z = MathUtils.random() * 2 * maxBGDist - maxBGDist;
+                        } while (!(x * x + y * y + z * z < maxBGDist * maxBGDist));
                         stars.peek().setPosition(x + center.x, y + center.y, z + center.z);
                     }
                 } else {

@@ -75,14 +75,14 @@ public class Star {
 
     public void refreshKeyPoints() {
         /* randomly shifted key point around the initial normalized z, reflected back into [-1, 1] */
-        final float idk = MathUtils.random() * 0.8F - 0.4F;
+        final float shift = MathUtils.random() * 0.8F - 0.4F;
         alphaKeyPoints[0] = startingPosRelativeToCluster.z / initialDistanceFromCenter;
-        if (alphaKeyPoints[0] + idk > 1)
-            alphaKeyPoints[0] = 1 - ((alphaKeyPoints[0] + idk) - 1);
-        else if (alphaKeyPoints[0] + idk < -1)
-            alphaKeyPoints[0] = -1 - ((alphaKeyPoints[0] + idk) + 1);
+        if (alphaKeyPoints[0] + shift > 1)
+            alphaKeyPoints[0] = 1 - ((alphaKeyPoints[0] + shift) - 1);
+        else if (alphaKeyPoints[0] + shift < -1)
+            alphaKeyPoints[0] = -1 - ((alphaKeyPoints[0] + shift) + 1);
         else
-            alphaKeyPoints[0] = alphaKeyPoints[0] + idk;
+            alphaKeyPoints[0] = alphaKeyPoints[0] + shift;
     }
 
     private TextureRegion getTextureRegion() {

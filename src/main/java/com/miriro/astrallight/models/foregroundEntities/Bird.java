@@ -150,7 +150,7 @@ public class Bird {
         this.foregroundScale = foregroundScale;
     }
     
-    public void draw(Batch batch, float dt) {
+    public void draw(Batch batch, float parentAlpha) {
         float screenWidthWithLargerPlanes = (myGame.viewportUi.getWorldWidth()
             + sprites.get(currentSpriteIndex).getWidth() * 2);
 
@@ -169,6 +169,6 @@ public class Bird {
             + yForegroundOffset) * foregroundScale);
 
         sprites.get(currentSpriteIndex).setColor(myGame.dynamicColorTheme.AMBIENT_COLOR);
-        sprites.get(currentSpriteIndex).draw(batch, dt);
+        sprites.get(currentSpriteIndex).draw(batch, parentAlpha);
     }
 }

@@ -52,16 +52,16 @@ public class House extends Sprite {
     }
 
     @Override
-    public void draw(Batch batch, float dt) {
+    public void draw(Batch batch, float parentAlpha) {
         setColor(myGame.dynamicColorTheme.AMBIENT_COLOR);
-        super.draw(batch, dt);
+        super.draw(batch, parentAlpha);
 
         lightInsideHouse.setColor(lightInsideHouseColor);
-        lightInsideHouse.draw(batch, dt);
+        lightInsideHouse.draw(batch, parentAlpha);
 
         lightInsideHouse.setColor(lightInsideHouseFlickerColor);
         lightInsideHouse.setAlpha(flickerAlpha);
-        lightInsideHouse.draw(batch, dt);
+        lightInsideHouse.draw(batch, parentAlpha);
 
         smokeColor[0] = myGame.dynamicColorTheme.SMOKE.r;
         smokeColor[1] = myGame.dynamicColorTheme.SMOKE.g;

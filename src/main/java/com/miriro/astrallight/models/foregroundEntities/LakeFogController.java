@@ -37,7 +37,7 @@ public class LakeFogController {
         enabled = true;
     }
 
-    public void draw(Batch batch, float dt) {
+    public void draw(Batch batch, float parentAlpha) {
         if (enabled) {
             for (Sprite fog : fogs) {
                 fog.setColor(
@@ -46,7 +46,7 @@ public class LakeFogController {
                     myGame.dynamicColorTheme.AMBIENT_COLOR.b,
                     fog.getColor().a
                 );
-                fog.draw(batch, dt);
+                fog.draw(batch, parentAlpha);
             }
         }
     }

@@ -30,10 +30,10 @@ public class SnowflakeSpawner {
     private TextureRegion[] snowflakeTextures = new TextureRegion[4];
     private Pool<Snowflake> snowflakePool;
 
-    public SnowflakeSpawner(float delay, TextureAtlas atlas) {
+    public SnowflakeSpawner(float spawnsPerSecond, TextureAtlas atlas) {
         this.atlas = atlas;
 
-        spawnRate = 1f / delay;
+        spawnRate = 1f / spawnsPerSecond;
         frontForeground = new Array<>();
         behindForeground = new Array<>();
         spawnArea = new Rectangle();
