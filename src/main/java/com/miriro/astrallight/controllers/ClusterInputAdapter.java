@@ -329,7 +329,7 @@ public class ClusterInputAdapter extends InputAdapter {
         for (int i = 0; i < numSamples; i++) {
             sum += values[i];
         }
-        return (float) sum / numSamples;
+        return sum / numSamples;
     }
 
     private float getWeightedAverage(float[] values, int numSamples) {
@@ -340,7 +340,7 @@ public class ClusterInputAdapter extends InputAdapter {
             sum += values[i] * WEIGHTS[i];
             weightSum += WEIGHTS[i];
         }
-        return (float) sum / weightSum;
+        return sum / weightSum;
     }
 
     public float getRotationAmount() {

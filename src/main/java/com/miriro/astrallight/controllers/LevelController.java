@@ -42,7 +42,6 @@ import com.miriro.astrallight.utils.GlobalConstants;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.UUID;
 
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.delay;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel;
@@ -92,7 +91,6 @@ public class LevelController extends Group {
         setTransform(false);
         levelInfo = new LevelInfo();
 
-        UUID.randomUUID();
         starPool = new Pool<Star>(1000) {
             @Override
             protected Star newObject() {

@@ -592,7 +592,7 @@ public class Cluster {
         currentTransFlingVelY = startingTransFlingVelY;
         // transDecelerationTime = time to decelerate towards 0
         transDecelerationTime = (float) (Math.sqrt(startingTransFlingVelX * startingTransFlingVelX +
-                startingTransFlingVelY * startingTransFlingVelY) / (float) maxTransVelDeceleration);
+                startingTransFlingVelY * startingTransFlingVelY) / maxTransVelDeceleration);
         currentTransDecelerationTime = 0.0f;
     }
 
@@ -619,7 +619,7 @@ public class Cluster {
         currentVelocityX = startingVelocityX;
         currentVelocityY = startingVelocityY;
         decelerationTime = (float) (Math.sqrt(startingVelocityX * startingVelocityX +
-                startingVelocityY * startingVelocityY) / (float) (maxVelDeceleration));
+                startingVelocityY * startingVelocityY) / maxVelDeceleration);
         currentDecelerationTime = 0.0f;
     }
 
@@ -630,7 +630,7 @@ public class Cluster {
         float clampedVel = Math.min(Math.abs(velocity), maxVelocityFling);
         this.angleStartingFlingVelocity = angleFlingDirection * clampedVel;
         angleCurFlingVelocity = angleStartingFlingVelocity;
-        angleDecelerationTime = Math.abs(clampedVel / ((float) maxAngleVelDeceleration));
+        angleDecelerationTime = Math.abs(clampedVel / maxAngleVelDeceleration);
         angleCurDecelerationTime = 0.0f;
         this.centerOfRotation.set(centerOfRotation);
     }

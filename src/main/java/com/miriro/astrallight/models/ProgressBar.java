@@ -68,14 +68,14 @@ public class ProgressBar extends Container {
                 } else {
                     changeDirection = -1;
                 }
-                dots[i].setScale(MathUtils.clamp(dots[i].getScaleX() + changeDirection*Math.min(delta/CHANGE_RATE, (float) Math.abs(targetScale - dots[i].getScaleX())), DOT_MIN_SCALE, 1f));
+                dots[i].setScale(MathUtils.clamp(dots[i].getScaleX() + changeDirection*Math.min(delta/CHANGE_RATE, Math.abs(targetScale - dots[i].getScaleX())), DOT_MIN_SCALE, 1f));
 
                 if(targetScale > dots[i].getColor().a ){
                     changeDirection = 1;
                 } else {
                     changeDirection = -1;
                 }
-                dots[i].getColor().a = MathUtils.clamp(dots[i].getColor().a + changeDirection*Math.min(delta/CHANGE_RATE, (float) Math.abs(targetScale - dots[i].getColor().a)), DOT_MIN_ALPHA, DOT_MAX_ALPHA);
+                dots[i].getColor().a = MathUtils.clamp(dots[i].getColor().a + changeDirection*Math.min(delta/CHANGE_RATE, Math.abs(targetScale - dots[i].getColor().a)), DOT_MIN_ALPHA, DOT_MAX_ALPHA);
             }
         }
     }

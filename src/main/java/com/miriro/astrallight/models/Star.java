@@ -246,10 +246,10 @@ public class Star {
         }
 
         if (elapsedDistanceOut < 1) {
-            distanceFromCenterScale = 1.0F + 0.1F * DISTANCE_INTERPOLATION_OUT.apply((float) elapsedDistanceOut / 1.0F);
+            distanceFromCenterScale = 1.0F + 0.1F * DISTANCE_INTERPOLATION_OUT.apply(elapsedDistanceOut / 1.0F);
             elapsedDistanceOut += delta;
         } else {
-            distanceFromCenterScale = 1.0F + 0.1F * (1F - DISTANCE_INTERPOLATION_IN.apply((float) elapsedDistanceIn / 1.0F));
+            distanceFromCenterScale = 1.0F + 0.1F * (1F - DISTANCE_INTERPOLATION_IN.apply(elapsedDistanceIn / 1.0F));
             elapsedDistanceIn += delta;
             if (elapsedDistanceIn >= 1.0F) {
                 levelCompleteAnimationOnGoing = false;

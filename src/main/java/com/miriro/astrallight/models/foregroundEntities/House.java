@@ -79,8 +79,7 @@ public class House extends Sprite {
             smoothQueue[smoothQueueIndex] = MathUtils.random(LIGHT_MIN_INTENSITY, LIGHT_MAX_INTENSITY);
             smoothQueueSum += smoothQueue[smoothQueueIndex];
             float averageIntensity = smoothQueueSum / (float)LIGHT_SMOOTHING;
-            int oldIndex = smoothQueueIndex;
-            smoothQueueIndex = (oldIndex + 1) % LIGHT_SMOOTHING;
+            smoothQueueIndex = (smoothQueueIndex + 1) % LIGHT_SMOOTHING;
 
             flickerAlpha = averageIntensity;
         }
