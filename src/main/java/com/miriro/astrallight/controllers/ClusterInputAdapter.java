@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ObjectSet;
 import com.badlogic.gdx.utils.viewport.Viewport;
 import com.miriro.astrallight.MyGame;
@@ -89,7 +90,7 @@ public class ClusterInputAdapter extends InputAdapter {
             if (!touchBounds.contains(tempCoords.x, tempCoords.y)) {
                 return false;
             }
-            System.out.format("CLUSTER POS: %s, %s \t\t TOUCH POS: %s, %s\n", clusterButton.getX(1), clusterButton.getY(1), tempCoords.x, tempCoords.y);
+            System.out.format("CLUSTER POS: %s, %s \t\t TOUCH POS: %s, %s\n", clusterButton.getX(Align.center), clusterButton.getY(Align.center), tempCoords.x, tempCoords.y);
             if (pointer < MAX_TOUCH_COUNT) {
                 for (Cluster c : levelController.getSelectedClusters()) {
                     c.cancelOngoingHints();
@@ -132,8 +133,8 @@ public class ClusterInputAdapter extends InputAdapter {
                     if (inputAttributes.getActionMode() == InputAttributes.ActionMode.TRANSLATION) {
                         for (Cluster cluster : levelController.getClusters()) {
                             cluster.interruptTransFling();
-                            final float oldDist = tempCoords2.set(lastTouchPos[pointerTouched.first()]).sub(deltaTouchPos[pointerTouched.first()]).sub(clusterButton.getX(1), clusterButton.getY(1)).len();
-                            final float newDist = tempCoords2.set(lastTouchPos[pointerTouched.first()]).sub(clusterButton.getX(1), clusterButton.getY(1)).len();
+                            final float oldDist = tempCoords2.set(lastTouchPos[pointerTouched.first()]).sub(deltaTouchPos[pointerTouched.first()]).sub(clusterButton.getX(Align.center), clusterButton.getY(Align.center)).len();
+                            final float newDist = tempCoords2.set(lastTouchPos[pointerTouched.first()]).sub(clusterButton.getX(Align.center), clusterButton.getY(Align.center)).len();
                             final float deltaDist = newDist - oldDist;
                             cluster.translateFromCenterBy(getTranslationSpeed() * deltaDist);
                         }

@@ -451,7 +451,7 @@ public class LevelController extends Group {
         }
 
         int count = clusterVertices.size();
-        int max = 4;
+        int max = GlobalConstants.getInstance().MAX_PARTICLE_CLUSTERS;
         if (count > max)
             clusterVertices.remove(1000);
         for (Map.Entry<Integer, Map<String, Array<EditorVertex>>> entry : clusterVertices.entrySet()) {

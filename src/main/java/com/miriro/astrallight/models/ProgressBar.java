@@ -102,8 +102,8 @@ public class ProgressBar extends Container {
             dots[i].clearActions();
             dots[i].getColor().a = 1f;
             dots[i].setScale(1f);
-            dots[i].addAction(delay((float)(dots.length - i - 1)*0.1f, scaleTo(0.4f, 0.4f, singleDotAnimationTime, Interpolation.fade)));
-            dots[i].addAction(delay(singleDotAnimationTime/2f + (float)(dots.length - i - 1)*0.1f, alpha(0.4f, singleDotAnimationTime/2f, Interpolation.fade)));
+            dots[i].addAction(delay((float)(dots.length - i - 1)*0.1f, scaleTo(DOT_MIN_SCALE, DOT_MIN_SCALE, singleDotAnimationTime, Interpolation.fade)));
+            dots[i].addAction(delay(singleDotAnimationTime/2f + (float)(dots.length - i - 1)*0.1f, alpha(DOT_MIN_ALPHA, singleDotAnimationTime/2f, Interpolation.fade)));
         }
         dotsGroup.addAction(delay(animationTime, run(() -> {
             isAnimatingEntrance = false;

@@ -144,15 +144,15 @@ public class Tree extends Sprite {
             float sine = MathUtils.sinDeg(SHADOW_ANGLE);
             float cosine = MathUtils.cosDeg(SHADOW_ANGLE);
             float adjuster = sine / cosine * shadow.getHeight();
-            shadow.getVertices()[0] = shadow.getVertices()[5] + adjuster;
-            shadow.getVertices()[15] = shadow.getVertices()[10] + adjuster;
+            shadow.getVertices()[Batch.X1] = shadow.getVertices()[Batch.X2] + adjuster;
+            shadow.getVertices()[Batch.X4] = shadow.getVertices()[Batch.X3] + adjuster;
         }
     }
 
     private void updateVertices(float wind) {
-        getVertices()[5] = getVertices()[0] + x2x3CurrentOffset
+        getVertices()[Batch.X2] = getVertices()[Batch.X1] + x2x3CurrentOffset
                 * (0.3f + 0.7f * Math.abs(wind)); //Allows still wind to have some effect.
-        getVertices()[10] = getVertices()[15] + x2x3CurrentOffset
+        getVertices()[Batch.X3] = getVertices()[Batch.X4] + x2x3CurrentOffset
                 * (0.3f + 0.7f * Math.abs(wind));
     }
 }
