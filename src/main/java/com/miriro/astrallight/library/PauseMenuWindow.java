@@ -824,7 +824,7 @@ public class PauseMenuWindow extends Window {
         creditsTab.getImage().setTouchable(Touchable.disabled);
 
         selectedTab = new Image(unitPixel, Scaling.stretch);
-        selectedTab.setColor(new Color(1, 1, 1, 0.5f));
+        selectedTab.setColor(UiTheme.OPACITY_50);
         selectedTab.setTouchable(Touchable.disabled);
 
         tabGroup = new ButtonGroup<>(settingsTab, languageTab, storeTab, socialTab, creditsTab);
@@ -2084,7 +2084,7 @@ public class PauseMenuWindow extends Window {
         basicMessageToast.hide();
 
         for (Button button : tabGroup.getButtons()) {
-            button.getColor().a = button.isChecked() ? 1f : 0.4f;
+            button.getColor().a = button.isChecked() ? 1f : UNSELECTED_TAB_OPACITY;
         }
 
         Actor dependencyActor =
@@ -2146,7 +2146,7 @@ public class PauseMenuWindow extends Window {
 
     private void onQualityChange() {
         for (Button button : qualityGroup.getButtons()) {
-            button.getColor().a = button.isChecked() ? 1f : 0.4f;
+            button.getColor().a = button.isChecked() ? 1f : UNSELECTED_QUALITY_OPACITY;
         }
         if (lowButton.equals(qualityGroup.getChecked())) {
             if (!GraphicsQuality.LOW.toString().equals(myGame.preferences.getGraphicsQuality())) {
@@ -2413,13 +2413,11 @@ public class PauseMenuWindow extends Window {
 
     private void applyLandscapeLayout() {
         hidePortraitLayout();
-        final float PERCENT_LEFT_WIDTH = 0.27f;
-        final float PERCENT_TOP_HEIGHT = 0.16f;
 
         final float widthSquished = getWidth() - myGame.applicationServices.getSafeInsetLeft() - myGame.applicationServices.getSafeInsetRight();
 
-        landscapeLeftGroup.setSize(PERCENT_LEFT_WIDTH * widthSquished + myGame.applicationServices.getSafeInsetLeft(), getHeight());
-        landscapeTopGroup.setSize(getWidth() - landscapeLeftGroup.getWidth(), PERCENT_TOP_HEIGHT * getHeight());
+        landscapeLeftGroup.setSize(LEFT_GROUP_RATIO * widthSquished + myGame.applicationServices.getSafeInsetLeft(), getHeight());
+        landscapeTopGroup.setSize(getWidth() - landscapeLeftGroup.getWidth(), TOP_GROUP_RATIO * getHeight());
         landscapeRightGroup.setSize(getWidth() - landscapeLeftGroup.getWidth(), getHeight() - landscapeTopGroup.getHeight());
         landscapeRightGroupContainer.setSize(landscapeRightGroup.getWidth(), landscapeRightGroup.getHeight());
 
@@ -2458,8 +2456,8 @@ public class PauseMenuWindow extends Window {
         levelInfoTableLeft.add(leftGroupInnerTable).padTop(80f).align(Align.left);
 
         resumeButton.clearChildren();
-        ((Label)resumeButton.getLabel()).setWrap(true);
-        ((Label)resumeButton.getLabel()).setFontScale(1f);
+        resumeButton.getLabel().setWrap(true);
+        resumeButton.getLabel().setFontScale(1f);
         resumeButton.add(resumeButton.getImage());
         resumeButton.add(resumeButton.getLabel());
         resumeButton.getLabelCell().padLeft(50f);
@@ -2468,8 +2466,8 @@ public class PauseMenuWindow extends Window {
         resumeButton.getLabel().setAlignment(Align.left);
 
         homeButton.clearChildren();
-        ((Label)homeButton.getLabel()).setWrap(true);
-        ((Label)homeButton.getLabel()).setFontScale(1f);
+        homeButton.getLabel().setWrap(true);
+        homeButton.getLabel().setFontScale(1f);
         homeButton.add(homeButton.getImage());
         homeButton.add(homeButton.getLabel());
         homeButton.getLabelCell().padLeft(50f);
@@ -2478,8 +2476,8 @@ public class PauseMenuWindow extends Window {
         homeButton.getLabel().setAlignment(Align.left);
 
         levelsButton.clearChildren();
-        ((Label)levelsButton.getLabel()).setWrap(true);
-        ((Label)levelsButton.getLabel()).setFontScale(1f);
+        levelsButton.getLabel().setWrap(true);
+        levelsButton.getLabel().setFontScale(1f);
         levelsButton.add(levelsButton.getImage());
         levelsButton.add(levelsButton.getLabel());
         levelsButton.getLabelCell().padLeft(50f);
@@ -2488,14 +2486,14 @@ public class PauseMenuWindow extends Window {
         levelsButton.getLabel().setAlignment(Align.left);
 
         restartButton.clearChildren();
-        ((Label)restartButton.getLabel()).setWrap(true);
-        ((Label)restartButton.getLabel()).setFontScale(1f);
+        restartButton.getLabel().setWrap(true);
+        restartButton.getLabel().setFontScale(1f);
         restartButton.add(restartButton.getImage());
         restartButton.add(restartButton.getLabel());
         restartButton.getLabelCell().padLeft(50f);
         restartButton.getImageCell().size(80f, 80f);
         restartButton.align(Align.left);
-        ((Label)restartButton.getLabel()).setAlignment(Align.left);
+        restartButton.getLabel().setAlignment(Align.left);
 
         buttonsVerticalGroup.clear();
         buttonsVerticalGroup.space(85f);
@@ -2729,10 +2727,10 @@ public class PauseMenuWindow extends Window {
         hideLandscapeLayout();
 
         float realHeight = getHeight() - myGame.applicationServices.getSafeInsetTop() - myGame.applicationServices.getSafeInsetBottom();
-        portraitTopGroup.setSize(getWidth(), realHeight * 0.13f + myGame.applicationServices.getSafeInsetTop());
-        portraitBottomGroup.setSize(getWidth(), realHeight * 0.10f + myGame.applicationServices.getSafeInsetBottom());
-        portraitTabsGroup.setSize(getWidth(), realHeight * 0.10f);
-        portraitContentGroup.setSize(getWidth(), realHeight * 0.67f);
+        portraitTopGroup.setSize(getWidth(), realHeight * GENERAL_TOP_GROUP_RATIO + myGame.applicationServices.getSafeInsetTop());
+        portraitBottomGroup.setSize(getWidth(), realHeight * GENERAL_BOTTOM_GROUP_RATIO + myGame.applicationServices.getSafeInsetBottom());
+        portraitTabsGroup.setSize(getWidth(), realHeight * TABS_GROUP_RATIO);
+        portraitContentGroup.setSize(getWidth(), realHeight * TABS_CONTENT_GROUP_RATIO);
         portraitContentGroupContainer.setSize(portraitContentGroup.getWidth(), portraitContentGroup.getHeight());
         portraitBottomGroup.setVisible(true);
         portraitContentGroupContainer.setVisible(true);
@@ -2766,16 +2764,16 @@ public class PauseMenuWindow extends Window {
         levelInfoTableRight.add(stardustCount).padTop(40).align(Align.left);
         levelInfoTableRight.pack();
 
-        float scale1 = Math.min(1, (portraitTopGroup.getHeight() - myGame.applicationServices.getSafeInsetTop() - 80) / levelInfoTableLeft.getPrefHeight());
-        float scale2 = Math.min(1, (portraitTopGroup.getHeight() - myGame.applicationServices.getSafeInsetTop() - 80) / levelInfoTableRight.getPrefHeight());
-        levelInfoTableLeft.setTransform(scale1 != 1);
+        float leftTableScale = Math.min(1, (portraitTopGroup.getHeight() - myGame.applicationServices.getSafeInsetTop() - 80) / levelInfoTableLeft.getPrefHeight());
+        float rightTableScale = Math.min(1, (portraitTopGroup.getHeight() - myGame.applicationServices.getSafeInsetTop() - 80) / levelInfoTableRight.getPrefHeight());
+        levelInfoTableLeft.setTransform(leftTableScale != 1);
         levelInfoTableLeft.setOrigin(Align.topLeft);
-        levelInfoTableLeft.setScale(scale1);
-        levelInfoTableRight.setTransform(scale2 != 1);
+        levelInfoTableLeft.setScale(leftTableScale);
+        levelInfoTableRight.setTransform(rightTableScale != 1);
         levelInfoTableRight.setOrigin(Align.topRight);
-        levelInfoTableRight.setScale(scale2);
-        levelInfoTableLeft.setPosition(60 * scale1 + myGame.applicationServices.getSafeInsetLeft(), portraitTopGroup.getHeight() - myGame.applicationServices.getSafeInsetTop() - 40, Align.topLeft);
-        levelInfoTableRight.setPosition(portraitTopGroup.getWidth() - 60 * scale2 - myGame.applicationServices.getSafeInsetRight(), portraitTopGroup.getHeight() - myGame.applicationServices.getSafeInsetTop() - 40, Align.topRight);
+        levelInfoTableRight.setScale(rightTableScale);
+        levelInfoTableLeft.setPosition(60 * leftTableScale + myGame.applicationServices.getSafeInsetLeft(), portraitTopGroup.getHeight() - myGame.applicationServices.getSafeInsetTop() - 40, Align.topLeft);
+        levelInfoTableRight.setPosition(portraitTopGroup.getWidth() - 60 * rightTableScale - myGame.applicationServices.getSafeInsetRight(), portraitTopGroup.getHeight() - myGame.applicationServices.getSafeInsetTop() - 40, Align.topRight);
 
         portraitTopGroup.addActor(levelInfoTableLeft);
         portraitTopGroup.addActor(levelInfoTableRight);
