@@ -94,7 +94,7 @@ public class ControlsWindow extends AbstractWindow {
 
         clearChildren();
 
-        add(title).colspan(2).expandX().prefWidth(getWidth() * 0.8f).pad(0f, 0f, 70f, 0f);
+        add(title).colspan(2).expandX().prefWidth(getWidth() * TITLE_WIDTH).pad(0f, 0f, 70f, 0f);
         row();
 
         add(rotationImage).pad(0f, 60f, 25f, 60f);

@@ -107,7 +107,7 @@ public class ExitWindow extends AbstractWindow {
 
         clearChildren();
 
-        add(title).expandX().prefWidth(getWidth() * 0.8f).pad(0f, 0f, 50f, 0f);
+        add(title).expandX().prefWidth(getWidth() * TITLE_WIDTH).pad(0f, 0f, 50f, 0f);
         row();
 
         add(message).expandX().prefWidth(getWidth()).pad(0f, 0f, 70f, 0f);

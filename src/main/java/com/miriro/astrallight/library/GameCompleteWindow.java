@@ -264,7 +264,7 @@ public class GameCompleteWindow extends AbstractWindow
 		
 		clearChildren();
 		
-		add(title).expandX().prefWidth(getWidth() * 0.8f).pad(0,0,100f,0f);
+		add(title).expandX().prefWidth(getWidth() * TITLE_WIDTH).pad(0,0,100f,0f);
 		row();
 		add(youHaveCompleted).expandX().prefWidth(getWidth()).pad(0,0,30f,0f);
 		row();

@@ -60,7 +60,7 @@ public class MoreGamesWindow extends AbstractWindow {
             }
         }
 
-        add(title).expandX().prefWidth(getWidth() * 0.8f).pad(0,0,80,0);
+        add(title).expandX().prefWidth(getWidth() * TITLE_WIDTH).pad(0,0,80,0);
         row();
         add(buttonsTable);
 

@@ -79,7 +79,7 @@ public class NotificationStardustRewardWindow extends AbstractWindow {
         requiresReconstruction = false;
         clearChildren();
 
-        add(title).expandX().prefWidth(getWidth() * 0.8f).pad(topImage.getHeight()/2f, 0f, 50f, 0f);
+        add(title).expandX().prefWidth(getWidth() * TITLE_WIDTH).pad(topImage.getHeight()/2f, 0f, 50f, 0f);
         row();
         add(message).expandX().prefWidth(getWidth()).pad(0f, 0f, 70f, 0f);
         row();

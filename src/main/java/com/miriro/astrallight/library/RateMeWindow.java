@@ -126,7 +126,7 @@ public class RateMeWindow extends AbstractWindow {
         requiresReconstruction = false;
         clearChildren();
 
-        add(title).expandX().prefWidth(getWidth() * 0.8f).padBottom(50f);
+        add(title).expandX().prefWidth(getWidth() * TITLE_WIDTH).padBottom(50f);
         row();
         add(message).expandX().prefWidth(getWidth()).padBottom(70f);
         row();

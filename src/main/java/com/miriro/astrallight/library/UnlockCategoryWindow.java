@@ -135,7 +135,7 @@ public class UnlockCategoryWindow extends AbstractWindow {
         |           Buttons             |
         |-------------------------------|
          */
-        add(title).expandX().prefWidth(getWidth() * 0.8f).pad(0,0,50,0);
+        add(title).expandX().prefWidth(getWidth() * TITLE_WIDTH).pad(0,0,50,0);
         row();
         add(message).expandX().prefWidth(getWidth()).pad(0,0,70,0);
         row();
