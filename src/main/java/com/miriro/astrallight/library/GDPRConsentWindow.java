@@ -98,9 +98,9 @@ public class GDPRConsentWindow extends AbstractWindow {
         //</editor-fold>
 
         //<editor-fold desc="BUTTONS">
-        TextureAtlas.AtlasRegion buttonBtn2x1 = atlas.findRegion(Assets.RegionName.UNIT_PIXEL.value);
-        TextureRegion buttonBtnRegion2x1 = new TextureRegion(buttonBtn2x1);
-        this.unitPixel = new TextureRegionDrawable(buttonBtnRegion2x1);
+        TextureAtlas.AtlasRegion atlasRegion = atlas.findRegion(Assets.RegionName.UNIT_PIXEL.value);
+        TextureRegion textureRegion = new TextureRegion(atlasRegion);
+        this.unitPixel = new TextureRegionDrawable(textureRegion);
         String taButtonTitle = myGame.localizationManager.getBundle().get(MyBundle.GDPR_CONSENT_TARGETED_ADS.value);
         this.targeted = new AbstractPopUpButton(taButtonTitle, Utils.getDefaultImageTextButtonStyle(
                 myGame.localizationManager.getSmallFont(), null, this.unitPixel,

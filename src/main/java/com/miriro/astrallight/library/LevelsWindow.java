@@ -180,7 +180,7 @@ public class LevelsWindow extends Window {
         categoriesView.setTouchable(Touchable.disabled);
         levelsView.setTouchable(Touchable.disabled);
         closeButton.setTouchable(Touchable.disabled);
-        boolean isPortraitView = MyGame.currentOrientation == DeviceOrientation.LANDSCAPE ? true : false;
+        boolean isLandscapeView = MyGame.currentOrientation == DeviceOrientation.LANDSCAPE;
 
         if (isInstant) {
             closeButton.getColor().a = 0;
@@ -221,12 +221,12 @@ public class LevelsWindow extends Window {
             categoriesView.addAction(Actions.parallel(
                     Actions.moveToAligned(hideXCategoryView,
                             myGame.applicationServices.getSafeInsetBottom() + (categoriesTitle.getY() - categoriesView.getHeight()) * 0.33333334f, Align.bottom,
-                            isPortraitView ? .8f : .8f, Interpolation.pow3Out),
+                            isLandscapeView ? .8f : .8f, Interpolation.pow3Out),
                     Actions.sequence(Actions.fadeOut(.4f, Interpolation.fade), Actions.visible(false))));
             levelsView.addAction(Actions.parallel(
                     Actions.moveToAligned(showXLevelsView,
                             myGame.applicationServices.getSafeInsetBottom() + (levelsTitle.getY() - levelsView.getHeight()) * 0.33333334f, Align.bottom,
-                            isPortraitView ? .8f : .8f, Interpolation.pow3Out),
+                            isLandscapeView ? .8f : .8f, Interpolation.pow3Out),
                     Actions.sequence(Actions.visible(true), Actions.fadeIn(.4f, Interpolation.fade), Actions.touchable(Touchable.enabled))));
         }
     }
@@ -243,7 +243,7 @@ public class LevelsWindow extends Window {
         
         categoriesView.setTouchable(Touchable.disabled);
         levelsView.setTouchable(Touchable.disabled);
-        boolean isPortraitView = MyGame.currentOrientation == DeviceOrientation.LANDSCAPE ? true : false;
+        boolean isLandscapeView = MyGame.currentOrientation == DeviceOrientation.LANDSCAPE;
        
         if (isInstant) {
             closeButton.getColor().a = 1;
@@ -282,12 +282,12 @@ public class LevelsWindow extends Window {
             categoriesView.addAction(Actions.parallel(
                     Actions.moveToAligned(showXCategoryView, 
                             myGame.applicationServices.getSafeInsetBottom() + (categoriesTitle.getY() - categoriesView.getHeight()) * 0.33333334f, Align.bottom,
-                            isPortraitView ? .8f : .8f, Interpolation.pow4Out),
+                            isLandscapeView ? .8f : .8f, Interpolation.pow4Out),
                     Actions.sequence(Actions.visible(true), Actions.fadeIn(.4f, Interpolation.fade), Actions.touchable(Touchable.enabled))));
             levelsView.addAction(Actions.parallel(
                     Actions.moveToAligned(hideXLevelsView, 
                             myGame.applicationServices.getSafeInsetBottom() + (levelsTitle.getY() - levelsView.getHeight()) * 0.33333334f, Align.bottom, 
-                            isPortraitView ? .8f : .8f, Interpolation.pow4Out),
+                            isLandscapeView ? .8f : .8f, Interpolation.pow4Out),
                     Actions.sequence(Actions.fadeOut(.4f, Interpolation.fade), Actions.visible(false))));
         }
     }
@@ -578,7 +578,7 @@ public class LevelsWindow extends Window {
                         myGame.gameScreen.getLevelController().getLevelInfo().getLevelFilename().equals(
                                 button.getLevelInfo().getLevelFilename()) &&
                                 myGame.gameScreen.getLevelController().getLevelInfo().getCategoryInfo().getId().equals(
-                                        button.getLevelInfo().getCategoryInfo().getId()) ? true : false;
+                                        button.getLevelInfo().getCategoryInfo().getId());
                 button.setSelected(isSelected);
             }
         }
@@ -902,7 +902,7 @@ public class LevelsWindow extends Window {
 
         public void reconstructWithoutSnap() {
             clearChildren();
-            float previousPercentage = scrollPane.getScrollY();
+            float previousScrollY = scrollPane.getScrollY();
 
             int buttonsPerRow = (int) ((getWidth() * .85f) / (categoryButtons.first().getWidth() + 2 * 30));
             if (MyGame.currentOrientation == DeviceOrientation.LANDSCAPE)
@@ -967,7 +967,7 @@ public class LevelsWindow extends Window {
                 removeActor(bottomButtons);
             }
 
-            scrollPane.setScrollY(previousPercentage);
+            scrollPane.setScrollY(previousScrollY);
         }
 
         private void setScrollPaneToCategory(String categoryId) {
@@ -991,7 +991,7 @@ public class LevelsWindow extends Window {
         }
 
         private String getScrollPaneCategoryId() {
-            float previousPercentage = scrollPane.getScrollY();
+            float previousScrollY = scrollPane.getScrollY();
 
             CategoryButton selectedButton = null;
             float distanceFromCurrentScroll = Float.MAX_VALUE;

@@ -130,7 +130,7 @@ public class RateMeWindow extends AbstractWindow {
         row();
         add(message).expandX().prefWidth(getWidth()).padBottom(70f);
         row();
-        add(getButtonsTableVertical(new AbstractWindow.AbstractPopUpButton[]{rateMe, maybeLater, never}));
+        add(getButtonsTableVertical(rateMe, maybeLater, never));
 
         pack();
         refreshPosition();

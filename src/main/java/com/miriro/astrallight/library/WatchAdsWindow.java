@@ -95,12 +95,12 @@ public class WatchAdsWindow extends AbstractWindow {
                 null, UiTheme.BUTTON_BG_PURPLE);
         addStardust = new AbstractPopUpButton("", imageTextButtonStyle);
 
-        final String modelText = myGame.localizationManager.getBundle().get(MyBundle.CLOSE.value);
+        final String closeText = myGame.localizationManager.getBundle().get(MyBundle.CLOSE.value);
 
         imageTextButtonStyle = Utils.getDefaultImageTextButtonStyle(myGame.localizationManager.getSmallFont(),
                 null, unitPixel, null,
                 null, null);
-        close = new AbstractPopUpButton(modelText, imageTextButtonStyle);
+        close = new AbstractPopUpButton(closeText, imageTextButtonStyle);
 
         basicMessageToast = new BasicMessageToast(myGame);
 
