@@ -50,7 +50,7 @@ public class LevelButton extends Table {
     //endregion
 
     //region Lifecycle methods
-    public LevelButton(MyGame myGame, String category, String levelId, Sprite backgroundSprite, Sprite sprite, LevelButtonStyle levelButtonStyle){
+    public LevelButton(MyGame myGame, String category, String levelFilename, Sprite vertexSprite, Sprite edgeSprite, LevelButtonStyle levelButtonStyle){
         this.myGame = myGame;
         this.levelButtonStyle = levelButtonStyle;
 
@@ -76,7 +76,7 @@ public class LevelButton extends Table {
         levelName.setFontScale(0.9f);
         levelName.setTouchable(Touchable.disabled);
 
-        levelNumber = new Label(levelId, levelButtonStyle.labelStyle);
+        levelNumber = new Label(levelFilename, levelButtonStyle.labelStyle);
         levelNumber.setSize(60, 60);
         levelNumber.setTouchable(Touchable.disabled);
         levelNumber.setFontScale(0.73f);
@@ -90,13 +90,13 @@ public class LevelButton extends Table {
         add(levelName).size(BUTTON_SIZE, levelNameHeight).padTop(levelNameOffset);
         pack();
 
-        levelThumbnail = new LevelThumbnail(backgroundSprite, sprite);
+        levelThumbnail = new LevelThumbnail(vertexSprite, edgeSprite);
         levelThumbnail.setSize(BUTTON_SIZE - 2 * 57, BUTTON_SIZE - 2 * 57);
         levelThumbnail.setPosition(background.getX() + 57.000004f, background.getY() + 57.000004f);
 
-        JsonValue jsonLevel = jsonReader.parse(Gdx.files.internal("levels/" + category + "/" + levelId + ".json"));
+        JsonValue jsonLevel = jsonReader.parse(Gdx.files.internal("levels/" + category + "/" + levelFilename + ".json"));
         levelInfo.setCategoryInfo(GlobalConstants.getInstance().categoriesInfo.get(category));
-        levelInfo.setLevelFilename(levelId);
+        levelInfo.setLevelFilename(levelFilename);
         levelInfo.setId(jsonLevel.getString("levelId"));
         ArrayMap<String, String> localizedNames = new ArrayMap<>();
         if(!levelInfo.isLevelTitle()) {

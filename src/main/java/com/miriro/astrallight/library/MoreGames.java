@@ -100,18 +100,18 @@ public class MoreGames {
             folderButton.clearContent();
 
             FileHandle localApp = Gdx.files.local(LOCAL_APP_DATA_PATH);
-            JsonValue versionJson = new JsonReader().parse(localApp);
+            JsonValue appDataJson = new JsonReader().parse(localApp);
 
-            for (JsonValue temp = versionJson.get("apps").child; temp != null; temp = temp.next)
+            for (JsonValue appJson = appDataJson.get("apps").child; appJson != null; appJson = appJson.next)
             {
-                final String gameAndroidLink = temp.getString("androidLink");
-                final String gameIosLink = temp.getString("iosLink");
-                final String gameAtlasRegionName = temp.getString("atlasRegionName");
-                final String gameTitle = temp.getString("appName");
+                final String gameAndroidLink = appJson.getString("androidLink");
+                final String gameIosLink = appJson.getString("iosLink");
+                final String gameAtlasRegionName = appJson.getString("atlasRegionName");
+                final String gameTitle = appJson.getString("appName");
 
                 if(gameAtlasRegionName.replace("-", ".").equals("com.miriro.astrallight") ||
-                        (Gdx.app.getType() == Application.ApplicationType.iOS && !temp.getBoolean("iosEnabled", true)) ||
-                        (Gdx.app.getType() == Application.ApplicationType.Android && !temp.getBoolean("androidEnabled", true))) {
+                        (Gdx.app.getType() == Application.ApplicationType.iOS && !appJson.getBoolean("iosEnabled", true)) ||
+                        (Gdx.app.getType() == Application.ApplicationType.Android && !appJson.getBoolean("androidEnabled", true))) {
                     continue;
                 }
 
