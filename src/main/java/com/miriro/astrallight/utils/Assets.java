@@ -96,7 +96,7 @@ public class Assets {
 		  getRectangleLineWithFill(250, 100, 6, Color.WHITE);
 
   public final Texture scrollBarKnob =
-		  getXByYTexture(20, 100, 0, 30, 0, 30, new Color(1, 1, 1, 1));
+		  getXByYTexture(20, 100, 0, 30, 0, 30, Color.WHITE);
 
   private MyGame game;
 
@@ -373,14 +373,14 @@ public class Assets {
   /**
    Should be disposed.
    */
-  public Texture getXByYTexture(int x, int y, int bottomPadding,
-                                 int topPadding, int rightPadding, int leftPadding,
+  public Texture getXByYTexture(int x, int y, int topPadding,
+                                 int leftPadding, int bottomPadding, int rightPadding,
                                  Color color) {
-    Pixmap pixmap = new Pixmap(x + topPadding + leftPadding, y + bottomPadding
-            + rightPadding, Pixmap.Format.RGBA8888);
+    Pixmap pixmap = new Pixmap(x + leftPadding + rightPadding, y + topPadding
+            + bottomPadding, Pixmap.Format.RGBA8888);
 
     pixmap.setColor(color);
-    pixmap.fillRectangle(topPadding, bottomPadding, x, y);
+    pixmap.fillRectangle(leftPadding, topPadding, x, y);
 
     Texture texture = new Texture(pixmap);
     pixmap.dispose();

@@ -15,7 +15,6 @@ import com.badlogic.gdx.utils.ArrayMap;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.NumberUtils;
 import com.badlogic.gdx.utils.ObjectMap;
-import com.miriro.astrallight.components.CategoryInfo;
 import com.miriro.astrallight.components.LevelTuple;
 import com.miriro.astrallight.components.PlayerLevelState;
 import com.miriro.astrallight.customButtons.ImageTextImageButton;
@@ -480,7 +479,7 @@ public class Utils {
      * @return
      */
     public static String getNextLevelInCategory(String currentCategory, String currentLevel) {
-        int maxLevels = ((CategoryInfo) GlobalConstants.getInstance().categoriesInfo.get(currentCategory)).getLevelCount();
+        int maxLevels = GlobalConstants.getInstance().categoriesInfo.get(currentCategory).getLevelCount();
         return String.valueOf((Integer.parseInt(currentLevel) % maxLevels) + 1);
     }
 
